@@ -1,0 +1,41 @@
+package com.video.kidvideo;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.video.kidvideo.ui.HomeActivity;
+
+/**
+ * Receives push messages and shows them as a notification that opens HomeActivity.
+ */
+public class NotificationService extends FirebaseMessagingService {
+    private void showNotification(String message) {
+        Intent intent = new Intent(this, HomeActivity.class);
+        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing HomeActivity
+        // are finished.
+        intent.addFlags(67108864);
+        // FLAG_ONE_SHOT lets the pending intent fire once.
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        Notification notification = new Notification.Builder(this).setContentIntent(activity).build();
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        // Id 0 is fixed, so each new message replaces the previous notification instead of
+        // stacking.
+        notificationManager.notify(0, notification);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        // Only "message" is passed on; image, title and click_action are read but not used.
+        String message = (String) remoteMessage.getData().get("message");
+        String image = (String) remoteMessage.getData().get("image");
+        String title = (String) remoteMessage.getData().get("title");
+        String clickAction = (String) remoteMessage.getData().get("click_action");
+        showNotification(message);
+    }
+}

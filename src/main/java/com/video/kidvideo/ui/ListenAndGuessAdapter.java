@@ -1,0 +1,111 @@
+package com.video.kidvideo.ui;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.video.kidvideo.R;
+import com.video.kidvideo.model.Choice;
+
+import java.util.ArrayList;
+
+/**
+ * Answer grid for the listen-and-guess game; the same items are shown with ticks either as a hint
+ * or as the result.
+ */
+public class ListenAndGuessAdapter extends BaseAdapter {
+
+	Activity activity;
+	ArrayList<Choice> items;
+	boolean showTicks = false;
+	int selectedIndex = 0;
+	/**
+	 * -1 matches no position, so no tick is drawn until an answer index is given.
+	 */
+	int answerIndex = -1;
+	
+	public ListenAndGuessAdapter(Activity activity, ArrayList<Choice> items, int selectedIndex, int answerIndex, boolean showTicks) {
+		this.activity = activity;
+		this.selectedIndex = selectedIndex;
+		this.showTicks = showTicks;
+		this.answerIndex = answerIndex;
+		this.items = items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ListenAndGuessViewHolder holder = null;
+		
+		if (convertView == null) {
+			convertView = activity.getLayoutInflater().inflate(R.layout.listen_and_guess_row, null);
+			holder = new ListenAndGuessViewHolder();
+			holder.buttonView = (ImageView) convertView.findViewById(R.id.button_selection);
+			holder.tickView = (ImageView) convertView.findViewById(R.id.tick);
+			convertView.setTag(holder);
+		} else {
+			holder = (ListenAndGuessViewHolder) convertView.getTag();
+		}
+
+		Choice item = items.get(position);
+		
+		// Reset first because rows are reused and only the answer row sets the tick back to
+		// visible.
+		holder.tickView.setVisibility(View.GONE);
+		
+		// Looks up a drawable by its name at runtime; an unknown name gives 0 and the button shows
+		// no image.
+		int id = activity.getResources().getIdentifier(item.getImageName(), "drawable", "com.video.kidvideo");
+		holder.buttonView.setImageResource(id);
+		
+		// In result mode the tick is red when the chosen index differs from the answer, and green
+		// otherwise.
+		if(showTicks){ //showing result
+			if(position == answerIndex) {
+				holder.tickView.setVisibility(View.VISIBLE);
+				if(answerIndex != selectedIndex) { //wrong choice
+					holder.tickView.setImageResource(R.drawable.red_stick);
+				} else { //right choice
+					holder.tickView.setImageResource(R.drawable.green_tick);
+				}
+			}
+			
+			if(position == selectedIndex) {
+				holder.buttonView.setBackgroundResource(R.drawable.button_green);
+			} else {
+				holder.buttonView.setBackgroundResource(R.drawable.button_cyan);
+			}
+		} else { //start playing
+			// Before a choice is made, the answer is marked with a black tick, and the button
+			// backgrounds stay unchanged.
+			if(position == answerIndex) {
+				holder.tickView.setVisibility(View.VISIBLE);
+				holder.tickView.setImageResource(R.drawable.black_tick);
+			}
+		}
+		
+		
+		return convertView;
+	}
+
+	public class ListenAndGuessViewHolder {
+		ImageView tickView;
+		ImageView buttonView;
+	}
+}

@@ -1,0 +1,114 @@
+package com.video.kidvideo.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.video.kidvideo.R;
+import com.video.kidvideo.model.Choice;
+
+import java.util.ArrayList;
+
+/**
+ * Text version of the listen-and-guess grid: each choice shows its label, and the button state is
+ * set as an image rather than a background.
+ */
+public class LookAndChooseAdapter extends BaseAdapter {
+
+	Activity activity;
+	ArrayList<Choice> items;
+	boolean showTicks = false;
+	int selectedIndex = 0;
+	int answerIndex = -1;
+
+	/**
+	 * selectedIndex defaults to 0, so in result mode the first row counts as chosen unless the
+	 * caller passes another index.
+	 */
+	public LookAndChooseAdapter(Activity activity, ArrayList<Choice> items, int selectedIndex, int answerIndex, boolean showTicks) {
+		this.activity = activity;
+		this.selectedIndex = selectedIndex;
+		this.showTicks = showTicks;
+		this.answerIndex = answerIndex;
+		this.items = items;
+
+		@SuppressWarnings("unused")
+		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LookAndChooseViewHolder holder = null;
+		
+		if (convertView == null) {
+			convertView = activity.getLayoutInflater().inflate(R.layout.look_and_choose_row, null);
+			holder = new LookAndChooseViewHolder();
+			holder.buttonView = (ImageView) convertView.findViewById(R.id.button_selection);
+			holder.tickView = (ImageView) convertView.findViewById(R.id.tick);
+			holder.label = (TextView) convertView.findViewById(R.id.grid_text);
+			convertView.setTag(holder);
+		} else {
+			holder = (LookAndChooseViewHolder) convertView.getTag();
+		}
+
+		Choice item = items.get(position);
+		
+		// Cleared on every bind so a reused row does not keep the tick from an earlier answer
+		// position.
+		holder.tickView.setVisibility(View.GONE);
+		
+		holder.label.setText(item.getText());
+		
+		if(showTicks){ //showing result
+			if(position == answerIndex) {
+				holder.tickView.setVisibility(View.VISIBLE);
+				if(answerIndex != selectedIndex) { //wrong choice
+					holder.tickView.setImageResource(R.drawable.red_stick);
+				} else { //right choice
+					holder.tickView.setImageResource(R.drawable.green_tick);
+				}
+			}
+			
+			if(position == selectedIndex) {
+				// Only result mode sets the button image, so in play mode a reused row keeps
+				// whatever image it last had.
+				holder.buttonView.setImageResource(R.drawable.button_green);
+			} else {
+				holder.buttonView.setImageResource(R.drawable.button_cyan);
+			}
+		} else { //start playing
+			if(position == answerIndex) {
+				holder.tickView.setVisibility(View.VISIBLE);
+				holder.tickView.setImageResource(R.drawable.black_tick);
+			}
+		}
+
+		return convertView;
+	}
+
+	public class LookAndChooseViewHolder {
+		TextView label;
+		ImageView tickView;
+		ImageView buttonView;
+	}
+}

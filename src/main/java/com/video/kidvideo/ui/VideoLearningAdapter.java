@@ -1,0 +1,104 @@
+package com.video.kidvideo.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.video.kidvideo.R;
+import com.video.kidvideo.model.VideoItem;
+import com.video.kidvideo.util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of video groups with title, video count and a thumbnail resized to 40% of screen width.
+ */
+public class VideoLearningAdapter extends BaseAdapter {
+
+	private static LayoutInflater inflater = null;
+	ArrayList<VideoItem> videos;
+	
+	int thumbWidth;
+	int thumbHeight;
+	
+	public VideoLearningAdapter(Context context, ArrayList<VideoItem> videos) {
+		this.videos = videos;
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// The width is divided before it is multiplied, so 1080 px gives 108*4 = 432 wide and
+		// 432*3/4 = 324 high.
+		int scr_width = (Resources.getSystem().getDisplayMetrics().widthPixels / 10) * 4;
+		int scr_height = scr_width * 3/4;
+		thumbWidth = scr_width;
+		thumbHeight = scr_height;
+		
+		AppUtils.logDebug("scr_width " + scr_width);
+		AppUtils.logDebug("scr_height " + scr_height);
+	}
+
+	@Override
+	public int getCount() {
+		return videos.size();
+	}
+
+	@Override
+	public Object getItem(int index) {
+		return videos.get(index);
+	}
+
+	@Override
+	public long getItemId(int index) {
+		return index;
+	}
+
+	@Override
+	public View getView(int index, View convertView, ViewGroup parent) {
+		View grid = convertView;
+		if (convertView == null) {
+			grid = inflater.inflate(R.layout.video_learning_row_v2, null);
+		}
+
+		final RelativeLayout contentLayout = (RelativeLayout) grid.findViewById(R.id.contentLayout);
+		final TextView tv_title = (TextView) grid.findViewById(R.id.title);
+		final TextView tv_numberVideo = (TextView) grid.findViewById(R.id.numberVideo);
+		final ImageView iv_thumb = (ImageView) grid.findViewById(R.id.list_image);
+
+		
+		// Hidden until the thumbnail load finishes, so each row shows its text only once the image
+		// is ready.
+		contentLayout.setVisibility(View.GONE);
+
+		tv_title.setText(videos.get(index).getTitle());
+		tv_numberVideo.setText(Integer.toString(videos.get(index).getVideoCount()));
+		
+		RequestCreator rq = Picasso.get().load(videos.get(index).getThumbUrl());
+		// rq.g is called with the computed thumbnail size before the request is started.
+		rq.g(thumbWidth, thumbHeight);
+
+		rq.into(iv_thumb, new Callback() {
+			@Override
+			public void onSuccess() {
+				contentLayout.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void onError(Exception err) {
+				RequestCreator rq = Picasso.get().load("https://media.example/thumb/404error.jpg");
+				rq.g(thumbWidth, thumbHeight);
+				rq.c(R.drawable.no_video);
+				rq.into(iv_thumb);
+				contentLayout.setVisibility(View.VISIBLE);
+			}
+		});
+
+		return grid;
+	}
+}
