@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.video.kidvideo.R;
-import com.video.kidvideo.util.LanguageSettings;
+import com.video.kidvideo.util.Languages;
 
 /**
- * Grid of language flags; the item whose name equals LanguageSettings.selectedLanguage gets a cyan
+ * Grid of language flags; the item whose name equals Languages.currentLanguage gets a cyan
  * background.
  */
 public class ChooseLanguageAdapter extends BaseAdapter {
@@ -65,7 +65,7 @@ public class ChooseLanguageAdapter extends BaseAdapter {
         
         // A recycled row keeps the cyan background from an earlier selected position, because it
         // is never cleared here.
-        if(languages[position].equals(LanguageSettings.selectedLanguage)) {
+        if(languages[position].equals(Languages.currentLanguage)) {
         	imageView.setBackgroundResource(R.drawable.button_cyan);
         }
         return grid;

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import com.video.kidvideo.R;
 import com.video.kidvideo.util.AppUtils;
 import com.video.kidvideo.util.DialogHelper;
-import com.video.kidvideo.util.LanguageSettings;
+import com.video.kidvideo.util.Languages;
 import com.video.kidvideo.util.PrefsManager;
 
 public class Choose_language_activity extends Activity {
@@ -52,7 +52,7 @@ public class Choose_language_activity extends Activity {
 		} catch (Exception e) {
 		}			
 				
-		adapter = new ChooseLanguageAdapter(this, LanguageSettings.languages, LanguageSettings.flags);
+		adapter = new ChooseLanguageAdapter(this, Languages.LANGUAGE_CODES, Languages.FLAG_DRAWABLES);
 		gridView = (GridView) findViewById(R.id.grid_view);
 		gridView.setAdapter(adapter);
 		
@@ -60,7 +60,7 @@ public class Choose_language_activity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String language = LanguageSettings.selectedLanguage = LanguageSettings.languages[position];
+				String language = Languages.currentLanguage = Languages.LANGUAGE_CODES[position];
 				AppUtils.setLanguage(Choose_language_activity.this, language);
 				PrefsManager.getInstance().incrementInterstitialFrameCounter();
 				Choose_language_activity.this.finish();

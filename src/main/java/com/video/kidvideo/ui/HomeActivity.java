@@ -15,7 +15,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.video.kidvideo.R;
-import com.video.kidvideo.util.AdHelper;
+import com.video.kidvideo.util.AdManager;
 import com.video.kidvideo.util.AppUtils;
 import com.video.kidvideo.util.DialogHelper;
 import com.video.kidvideo.util.PrefsManager;
@@ -30,7 +30,7 @@ public class HomeActivity extends Activity {
     ImageView shareImage;
     ImageView rateImage;
 
-    AdHelper adHelper;
+    AdManager adHelper;
 
     private void initAds() {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -39,7 +39,7 @@ public class HomeActivity extends Activity {
                     }
         });
 
-        adHelper = new  AdHelper(this);
+        adHelper = new  AdManager(this);
     }
 
     private class InitTask extends AsyncTask<String, String, String> {
@@ -242,7 +242,7 @@ public class HomeActivity extends Activity {
 
     @Override
     public void onResume() {
-        adHelper.onResume();
+        adHelper.loadInterstitial();
         super.onResume();
     }
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.video.kidvideo.R;
-import com.video.kidvideo.model.Choice;
+import com.video.kidvideo.model.TopicContent;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class ListenAndGuessAdapter extends BaseAdapter {
 
 	Activity activity;
-	ArrayList<Choice> items;
+	ArrayList<TopicContent> items;
 	boolean showTicks = false;
 	int selectedIndex = 0;
 	/**
@@ -26,7 +26,7 @@ public class ListenAndGuessAdapter extends BaseAdapter {
 	 */
 	int answerIndex = -1;
 	
-	public ListenAndGuessAdapter(Activity activity, ArrayList<Choice> items, int selectedIndex, int answerIndex, boolean showTicks) {
+	public ListenAndGuessAdapter(Activity activity, ArrayList<TopicContent> items, int selectedIndex, int answerIndex, boolean showTicks) {
 		this.activity = activity;
 		this.selectedIndex = selectedIndex;
 		this.showTicks = showTicks;
@@ -63,7 +63,7 @@ public class ListenAndGuessAdapter extends BaseAdapter {
 			holder = (ListenAndGuessViewHolder) convertView.getTag();
 		}
 
-		Choice item = items.get(position);
+		TopicContent item = items.get(position);
 		
 		// Reset first because rows are reused and only the answer row sets the tick back to
 		// visible.
@@ -71,7 +71,7 @@ public class ListenAndGuessAdapter extends BaseAdapter {
 		
 		// Looks up a drawable by its name at runtime; an unknown name gives 0 and the button shows
 		// no image.
-		int id = activity.getResources().getIdentifier(item.getImageName(), "drawable", "com.video.kidvideo");
+		int id = activity.getResources().getIdentifier(item.getIcon(), "drawable", "com.video.kidvideo");
 		holder.buttonView.setImageResource(id);
 		
 		// In result mode the tick is red when the chosen index differs from the answer, and green

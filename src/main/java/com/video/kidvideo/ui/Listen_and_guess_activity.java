@@ -19,11 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.video.kidvideo.R;
-import com.video.kidvideo.model.Question;
-import com.video.kidvideo.util.AdHelper;
+import com.video.kidvideo.model.TopicContent;
+import com.video.kidvideo.util.AdManager;
 import com.video.kidvideo.util.AppSession;
 import com.video.kidvideo.util.AppUtils;
-import com.video.kidvideo.util.Database;
+import com.video.kidvideo.util.DatabaseHelper;
 import com.video.kidvideo.util.DialogHelper;
 import com.video.kidvideo.util.PrefsManager;
 
@@ -44,10 +44,10 @@ public class Listen_and_guess_activity extends Activity {
 
     private ProgressBar progressBar;
 
-    AdHelper adHelper;
+    AdManager adHelper;
 
-    ArrayList<Question> choices = new ArrayList<Question>();
-    ArrayList<Question> questions = new ArrayList<Question>();
+    ArrayList<TopicContent> choices = new ArrayList<TopicContent>();
+    ArrayList<TopicContent> questions = new ArrayList<TopicContent>();
 
     int TOTAL_QUESTION = 16;
     int CHOICES_PER_QUESTION = 4;
@@ -76,9 +76,9 @@ public class Listen_and_guess_activity extends Activity {
          */
         protected String doInBackground(String... args) {
             long start = System.currentTimeMillis();
-            if (AppSession.allQuestions == null || AppSession.allQuestions.size() == 0) {
-                Database db = new Database(getApplicationContext());
-                AppSession.allQuestions =  db.loadQuestions();
+            if (AppSession.topicContents == null || AppSession.topicContents.size() == 0) {
+                DatabaseHelper db = new DatabaseHelper(getApplicationContext());
+                AppSession.topicContents =  db.getTopicContents();
             }
 
             long end = System.currentTimeMillis();
@@ -109,7 +109,7 @@ public class Listen_and_guess_activity extends Activity {
     }
 
     private void showResultDialog() {
-        adHelper.onResume();
+        adHelper.loadInterstitial();
 
         finished = true;
         int correctAnswers = 0;
@@ -151,18 +151,18 @@ public class Listen_and_guess_activity extends Activity {
         alertDialog.show();
     }
 
-    private void fillChoices(ArrayList<Question> all, ArrayList<Question> choices, String word, int maxNumberOfChoices) {
+    private void fillChoices(ArrayList<TopicContent> all, ArrayList<TopicContent> choices, String word, int maxNumberOfChoices) {
     	int firtPos = choices.size();
     	int lastPost = choices.size();
     	
-    	ArrayList<Question> allQuestion = AppSession.excludeAnswer(all, word);
+    	ArrayList<TopicContent> allQuestion = AppSession.excludeAnswer(all, word);
     	
     	for (int i = 1; i < maxNumberOfChoices; i ++) {
     		while (lastPost == choices.size()) {
     			int index  =  AppUtils.randomInt(0, allQuestion.size() - 1);
                 int countUnique = firtPos - 1;
                 for (int j = firtPos - 1; j < firtPos - 1 + i; j ++) {
-                    if (!allQuestion.get(index).getName().equals(choices.get(j).getName())) {
+                    if (!allQuestion.get(index).getTitle().equals(choices.get(j).getTitle())) {
                     	countUnique ++;
                     }
                 }
@@ -181,8 +181,8 @@ public class Listen_and_guess_activity extends Activity {
         finished = false;
         currentIndex = 0;
 
-        choices = new ArrayList<Question>();
-        questions = new ArrayList<Question>();
+        choices = new ArrayList<TopicContent>();
+        questions = new ArrayList<TopicContent>();
 
         for (int i = 0; i < userAnswers.length; i ++) {
             userAnswers[i] = -1;// no answer yet
@@ -270,7 +270,7 @@ public class Listen_and_guess_activity extends Activity {
             // pick a question that was not picked before
             while (isRepeat) {
                 isRepeat = false;
-                index = AppUtils.randomInt(0, AppSession.allQuestions.size() - 1);
+                index = AppUtils.randomInt(0, AppSession.topicContents.size() - 1);
                 if (i != 0) {
                     for (int j = 0; j < i; j ++) {
                         if (index == pickedIds[j]) {
@@ -282,19 +282,19 @@ public class Listen_and_guess_activity extends Activity {
             }
 
             pickedIds[i] = index;
-            Question question = AppSession.allQuestions.get(index);
+            TopicContent question = AppSession.topicContents.get(index);
             choices.add(question);
 
-            String word = question.getWord();
+            String word = question.getTitle();
 
-            fillChoices(AppSession.allQuestions, choices, word, CHOICES_PER_QUESTION);
+            fillChoices(AppSession.topicContents, choices, word, CHOICES_PER_QUESTION);
 
 
             // answer
             int correctIndex = 0;
             if (correctIndexes[i] != correctIndex) {
-                Question q1 = choices.get(i * CHOICES_PER_QUESTION + correctIndex);
-                Question q2 = choices.get(i * CHOICES_PER_QUESTION + correctIndexes[i]);
+                TopicContent q1 = choices.get(i * CHOICES_PER_QUESTION + correctIndex);
+                TopicContent q2 = choices.get(i * CHOICES_PER_QUESTION + correctIndexes[i]);
                 //swap
                 choices.set(i * CHOICES_PER_QUESTION + correctIndexes[i], q1);
                 choices.set(i * CHOICES_PER_QUESTION + correctIndex, q2);
@@ -306,21 +306,21 @@ public class Listen_and_guess_activity extends Activity {
     }
 
     private void playAudio(int index) {
-        Question question = questions.get(index);
-        String audio = question.getAudioName();
+        TopicContent question = questions.get(index);
+        String audio = question.getSound();
         audio += ".mp3";
 
         AppUtils.playAudioAsset(this, "audiodata", audio);
     }
 
     private void showQuestion(int questionIndex) {
-        questions = AppSession.buildQuestions(choices, CHOICES_PER_QUESTION, questionIndex);
+        questions = AppSession.getPageItems(choices, CHOICES_PER_QUESTION, questionIndex);
 
 
         adapter = new ListenAndGuessAdapter(this, questions, correctIndexes[questionIndex], userAnswers[questionIndex], finished);
         gridView.setAdapter(adapter);
 
-        Question question  = questions.get(correctIndexes[questionIndex]);
+        TopicContent question  = questions.get(correctIndexes[questionIndex]);
 
         String text = getString(R.string.current_question);
         questionText.setText(text + (questionIndex + 1) + "/" + TOTAL_QUESTION);
@@ -390,8 +390,8 @@ public class Listen_and_guess_activity extends Activity {
         setListeners();
 
         RelativeLayout bannerContainerLayout = findViewById(R.id.banner_container);
-        adHelper = new  AdHelper(this);
-        adHelper.loadBanner(bannerContainerLayout);
+        adHelper = new  AdManager(this);
+        adHelper.showBanner(bannerContainerLayout);
 
     }
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -424,6 +424,6 @@ public class Listen_and_guess_activity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        adHelper.onResume();
+        adHelper.loadInterstitial();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.video.kidvideo.R;
-import com.video.kidvideo.model.Choice;
+import com.video.kidvideo.model.TopicContent;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class LookAndChooseAdapter extends BaseAdapter {
 
 	Activity activity;
-	ArrayList<Choice> items;
+	ArrayList<TopicContent> items;
 	boolean showTicks = false;
 	int selectedIndex = 0;
 	int answerIndex = -1;
@@ -30,7 +30,7 @@ public class LookAndChooseAdapter extends BaseAdapter {
 	 * selectedIndex defaults to 0, so in result mode the first row counts as chosen unless the
 	 * caller passes another index.
 	 */
-	public LookAndChooseAdapter(Activity activity, ArrayList<Choice> items, int selectedIndex, int answerIndex, boolean showTicks) {
+	public LookAndChooseAdapter(Activity activity, ArrayList<TopicContent> items, int selectedIndex, int answerIndex, boolean showTicks) {
 		this.activity = activity;
 		this.selectedIndex = selectedIndex;
 		this.showTicks = showTicks;
@@ -71,13 +71,13 @@ public class LookAndChooseAdapter extends BaseAdapter {
 			holder = (LookAndChooseViewHolder) convertView.getTag();
 		}
 
-		Choice item = items.get(position);
+		TopicContent item = items.get(position);
 		
 		// Cleared on every bind so a reused row does not keep the tick from an earlier answer
 		// position.
 		holder.tickView.setVisibility(View.GONE);
 		
-		holder.label.setText(item.getText());
+		holder.label.setText(item.getTitle());
 		
 		if(showTicks){ //showing result
 			if(position == answerIndex) {

@@ -20,11 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.video.kidvideo.R;
-import com.video.kidvideo.model.Question;
-import com.video.kidvideo.util.AdHelper;
+import com.video.kidvideo.model.TopicContent;
+import com.video.kidvideo.util.AdManager;
 import com.video.kidvideo.util.AppSession;
 import com.video.kidvideo.util.AppUtils;
-import com.video.kidvideo.util.Database;
+import com.video.kidvideo.util.DatabaseHelper;
 import com.video.kidvideo.util.DialogHelper;
 import com.video.kidvideo.util.PrefsManager;
 
@@ -40,11 +40,11 @@ public class Look_and_choose_activity extends Activity {
 	TextView questionText;
 	// LOAD DATA Thread
 	private ProgressBar progressBar;
-	private AdHelper adHelper;
+	private AdManager adHelper;
 
 	// DATA Mode:
-	ArrayList<Question> selectedCards = new ArrayList<Question>();
-	ArrayList<Question> questionCards = new ArrayList<Question>();
+	ArrayList<TopicContent> selectedCards = new ArrayList<TopicContent>();
+	ArrayList<TopicContent> questionCards = new ArrayList<TopicContent>();
 	// tat ca deu la gia tri can thiet
 	int questionCount = 16;
 	int optionsPerQuestion = 4;
@@ -116,7 +116,7 @@ public class Look_and_choose_activity extends Activity {
 
 	// Neu tat ca cac cau da xong. Hien thi ket qua
 	private void showResultDialog() {
-		adHelper.refreshAd();
+		adHelper.loadInterstitial();
 		int totalRight = 0;
 		// Set first so grid taps stop and showQuestion shows the navigation buttons during review.
 		finished = true;
@@ -177,10 +177,10 @@ public class Look_and_choose_activity extends Activity {
 		currentIndex = 0;
 
 		// DATA Mode:
-		selectedCards = new ArrayList<Question>();
+		selectedCards = new ArrayList<TopicContent>();
 		// selectedCards must start empty because generateQuestions appends. Question i is read at
 		// offset optionsPerQuestion * i, so leftover cards would shift every block.
-		questionCards = new ArrayList<Question>();
+		questionCards = new ArrayList<TopicContent>();
 		for (int i = 0; i < userAnswers.length; i++) {
 			// -1 marks an unanswered question. It never equals a correct answer, which is always 0
 			// to optionsPerQuestion - 1.
@@ -196,8 +196,8 @@ public class Look_and_choose_activity extends Activity {
 	// Tool: opFrom chua day du questions
 	// Tool: ( opFrom, selectedCards, category, 4)
 	// check trung lap
-	private void fillOptions(ArrayList<Question> opFrom,
-			ArrayList<Question> opTo, String category, int numberOfOptions) {
+	private void fillOptions(ArrayList<TopicContent> opFrom,
+			ArrayList<TopicContent> opTo, String category, int numberOfOptions) {
 		// Appends numberOfOptions - 1 cards of the same category after the card already at the end
 		// of opTo. No card in one question may repeat an id. endIndexOfSelectedCards - 1 is that
 		// first card. For example, with the card at index 4, the second extra card (i = 2) is
@@ -205,7 +205,7 @@ public class Look_and_choose_activity extends Activity {
 		int endIndexOfSelectedCards = opTo.size();
 		// so sanh neu khong bang nhau la moi moi
 		int opToSize = opTo.size();
-		ArrayList<Question> filteredList = AppSession.filterByCategory(opFrom,
+		ArrayList<TopicContent> filteredList = AppSession.filterByKey(opFrom,
 				category);
 		// insert
 		for (int i = 1; i < numberOfOptions; i++) {
@@ -221,8 +221,8 @@ public class Look_and_choose_activity extends Activity {
 				for (int j = endIndexOfSelectedCards - 1; j < endIndexOfSelectedCards
 						+ i - 1; j++) {
 					// neu k bang voi index den j thi la moi
-					if (!filteredList.get(questionIndex).getId()
-							.equals(opTo.get(j).getId())) {
+					if (!filteredList.get(questionIndex).getTitle()
+							.equals(opTo.get(j).getTitle())) {
 						// them `uniqueid
 						countUnique++;
 					}
@@ -238,7 +238,7 @@ public class Look_and_choose_activity extends Activity {
 	}
 
 	/**
-	 * Picks questionCount distinct indices from AppSession.questions. That list must hold at least
+	 * Picks questionCount distinct indices from AppSession.topicContents. That list must hold at least
 	 * questionCount entries, otherwise the redraw loop never ends.
 	 */
 	private void generateQuestions() {
@@ -252,7 +252,7 @@ public class Look_and_choose_activity extends Activity {
 			int questionRandomIndex = 0;
 			while (isReRandom) {
 				questionRandomIndex = AppUtils.randomInt(0,
-						AppSession.questions.size() - 1);
+						AppSession.topicContents.size() - 1);
 				// The first question has no earlier picks to compare with.
 				if (i == 0) {
 					break;
@@ -271,22 +271,22 @@ public class Look_and_choose_activity extends Activity {
 			}
 			pickedIndices[i] = questionRandomIndex;
 			// array gop 4 array cua topic
-			Question selectedQuestion = AppSession.questions
+			TopicContent selectedQuestion = AppSession.topicContents
 					.get(questionRandomIndex);
 			// The drawn card goes first in its block of optionsPerQuestion cards, and fillOptions
 			// adds the distractors after it. It is then swapped to offset correctAnswers[i]. For
 			// example, with i = 2 and answer 3, index 8 swaps with index 11.
 			selectedCards.add(selectedQuestion);
 			// 4 options -> them 4 options khac ngau nhien (dang thu tu)
-			fillOptions(AppSession.questions, selectedCards,
-					selectedQuestion.getCategory(), optionsPerQuestion);
+			fillOptions(AppSession.topicContents, selectedCards,
+					selectedQuestion.getKey(), optionsPerQuestion);
 			// chon ra 1 phan tu va gan no ve vi tri correct answer
 			// selectedCards -> problemCard
 			if (correctAnswers[i] != 0) {
 				// chon phan tu
-				Question card = selectedCards.get(optionsPerQuestion * i);
+				TopicContent card = selectedCards.get(optionsPerQuestion * i);
 				// dang la correct
-				Question card2 = selectedCards.get(optionsPerQuestion * i
+				TopicContent card2 = selectedCards.get(optionsPerQuestion * i
 						+ correctAnswers[i]);
 				// phan tu dua ve vi tri cua chu
 				selectedCards.set(optionsPerQuestion * i + correctAnswers[i],
@@ -309,15 +309,15 @@ public class Look_and_choose_activity extends Activity {
 	// parameter => index in this problem card
 	private void showQuestion(int index) {
 		// show 4 options of current question
-		questionCards = AppSession.getOptionsPage(selectedCards,
+		questionCards = AppSession.getPageItems(selectedCards,
 				optionsPerQuestion, index);
 		adapter = new LookAndChooseAdapter(Look_and_choose_activity.this,
 				questionCards, correctAnswers[index], userAnswers[index],
 				finished);
 		gridView.setAdapter(adapter);
 		// update image
-		Question cu = questionCards.get(correctAnswers[index]);
-		int id = getResources().getIdentifier(cu.getImageName(), "drawable",
+		TopicContent cu = questionCards.get(correctAnswers[index]);
+		int id = getResources().getIdentifier(cu.getIcon(), "drawable",
 				"com.video.kidvideo");
 		questionImage.setImageResource(id);
 		String questionStatus = getString(R.string.current_question);
@@ -387,8 +387,8 @@ public class Look_and_choose_activity extends Activity {
 		setListeners();
 		RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_container);
 		// Created after the listeners are set. The listeners only use it when the user taps.
-		adHelper = new AdHelper(this);
-		adHelper.loadBanner(bannerLayout);
+		adHelper = new AdManager(this);
+		adHelper.showBanner(bannerLayout);
 	}// end onCreate
 
 	@Override
@@ -422,10 +422,10 @@ public class Look_and_choose_activity extends Activity {
 		protected String doInBackground(String... arg0) {
 			long start = System.currentTimeMillis();
 			// Questions are loaded once into AppSession and reused by later screens.
-			if (AppSession.questions == null
-					|| AppSession.questions.size() == 0) {
-				Database db = new Database(getApplicationContext());
-				AppSession.questions = db.loadQuestions();
+			if (AppSession.topicContents == null
+					|| AppSession.topicContents.size() == 0) {
+				DatabaseHelper db = new DatabaseHelper(getApplicationContext());
+				AppSession.topicContents = db.getTopicContents();
 			}
 			AppUtils.logDebug(" === duration getDB "
 					+ (System.currentTimeMillis() - start));
@@ -455,6 +455,6 @@ public class Look_and_choose_activity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		adHelper.refreshAd();
+		adHelper.loadInterstitial();
 	}
 }

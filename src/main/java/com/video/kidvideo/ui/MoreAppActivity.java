@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.video.kidvideo.MyApplication;
 import com.video.kidvideo.R;
-import com.video.kidvideo.util.AdHelper;
+import com.video.kidvideo.util.AdManager;
 import com.video.kidvideo.util.AppUtils;
 import com.video.kidvideo.util.DialogHelper;
 import com.video.kidvideo.util.PrefsManager;
@@ -34,7 +34,7 @@ public class MoreAppActivity extends Activity {
 	ListView listView;
 	MoreAppsAdapter adapter;
 	private ProgressBar progressBar;
-	AdHelper adHelper;
+	AdManager adHelper;
 
 	ArrayList<HashMap<String, String>> appItems = new ArrayList<HashMap<String, String>>();
 	JSONArray jsonApps = null;
@@ -70,8 +70,8 @@ public class MoreAppActivity extends Activity {
 		}
 		// banner
 		RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_container);
-		adHelper = new AdHelper(this);
-		adHelper.loadBanner(bannerLayout);
+		adHelper = new AdManager(this);
+		adHelper.showBanner(bannerLayout);
 
 		// Get title from intent
 		Intent intent = getIntent();

@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.video.kidvideo.R;
-import com.video.kidvideo.model.Question;
-import com.video.kidvideo.util.AdHelper;
+import com.video.kidvideo.model.TopicContent;
+import com.video.kidvideo.util.AdManager;
 import com.video.kidvideo.util.AppSession;
 import com.video.kidvideo.util.AppUtils;
-import com.video.kidvideo.util.Database;
+import com.video.kidvideo.util.DatabaseHelper;
 import com.video.kidvideo.util.DialogHelper;
 import com.video.kidvideo.util.PrefsManager;
 
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Random;
 
 public class Quiz_activity extends Activity {
-	ArrayList<Question> questions = new ArrayList<Question>();
+	ArrayList<TopicContent> questions = new ArrayList<TopicContent>();
 	int questionIndex = 0;
 	String[] userAnswers = new String[10];
 	String answer = "";
@@ -58,7 +58,7 @@ public class Quiz_activity extends Activity {
 	
 	Context context;
 	private long lastHintTime;
-	AdHelper bannerAds;
+	AdManager bannerAds;
 	LinearLayout topLayout;
 
 	
@@ -92,7 +92,7 @@ public class Quiz_activity extends Activity {
 		nextText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				bannerAds.refresh();
+				bannerAds.loadInterstitial();
 				bannerAds.loadInterstitial();
 				// Past the tenth question the set wraps to index 0 with a fresh random pick of
 				// ten.
@@ -110,7 +110,7 @@ public class Quiz_activity extends Activity {
 			public void onClick(View v) {
 				if (questionIndex < 10 && !locked) {
 					String mp3_file_name = questions.get(questionIndex)
-							.getAudioName() + ".mp3";
+							.getSound() + ".mp3";
 
 					AppUtils.playAudioAsset(Quiz_activity.this,
 							"audiodata", mp3_file_name);
@@ -143,7 +143,7 @@ public class Quiz_activity extends Activity {
 		    	else {
 		    		lastHintTime = System.currentTimeMillis();
 		    		
-			        String answer = questions.get(questionIndex).getAnswer();
+			        String answer = questions.get(questionIndex).getTitle();
 			        answer = answer.toUpperCase();
 
 					AppUtils.showCenteredToast(Quiz_activity.this, answer);
@@ -326,30 +326,30 @@ public class Quiz_activity extends Activity {
 
 	/**
 	 * Picks ten questions with different answers by drawing at random and rejecting repeats.
-	 * AppSession.questions must hold at least ten distinct answers, or this loop never ends. It
+	 * AppSession.topicContents must hold at least ten distinct answers, or this loop never ends. It
 	 * also resets all ten user answers.
 	 */
 	private void pickQuestions() {
 
 		questionIndex = 0;
 		boolean chooseOK = false;
-		questions = new ArrayList<Question>();
+		questions = new ArrayList<TopicContent>();
 		int random_index = 0;
 		for (int i = 0; i < 10; i++) {
 			userAnswers[i] = "";
 			chooseOK = false;
 			while ((questions.size() < 10) && !chooseOK) {
 				random_index = AppUtils.randomInt(0,
-						AppSession.questions.size() - 1);
-				Question question = AppSession.questions.get(random_index);
+						AppSession.topicContents.size() - 1);
+				TopicContent question = AppSession.topicContents.get(random_index);
 
 				int checkExist = 0;
 
 				// checkExist counts the earlier picks whose answer differs. It equals i only when
 				// the drawn answer is new.
 				for (int j = 0; j < i; j++) {
-					if (!questions.get(j).getAnswer()
-							.equals(question.getAnswer())) {
+					if (!questions.get(j).getTitle()
+							.equals(question.getTitle())) {
 						checkExist += 1;
 					}
 				}
@@ -407,13 +407,13 @@ public class Quiz_activity extends Activity {
 		hintImage.setVisibility(View.VISIBLE);
 		
 		int id = getResources().getIdentifier(
-				questions.get(qIndex).getImageName(), "drawable",
+				questions.get(qIndex).getIcon(), "drawable",
 				"com.video.kidvideo");
 		questionImage.setImageResource(id);
 		int qIndex2 = qIndex + 1;
 
 		questionText.setText("" + qIndex2 + "/" + 10);
-		answer = questions.get(qIndex).getAnswer();
+		answer = questions.get(qIndex).getTitle();
 		answer = answer.toUpperCase();
 
 		answer = answer.toUpperCase().trim();
@@ -644,14 +644,14 @@ public class Quiz_activity extends Activity {
 		setListeners();
 
 		// The first question is loaded only after the data task finishes, because it needs
-		// AppSession.questions.
+		// AppSession.topicContents.
 		new LoadDataTask().execute();
 		
 		
 		// advertisement
 		
 		RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
-		bannerAds = new AdHelper(this);
+		bannerAds = new AdManager(this);
 		bannerAds.showBanner(bannerContainer);
 		
 		
@@ -695,9 +695,9 @@ public class Quiz_activity extends Activity {
 			long startTime = System.currentTimeMillis();
 			// The question list is loaded from the database once and kept in AppSession, so later
 			// quiz screens reuse it.
-			if ((AppSession.questions == null) || (AppSession.questions.size() == 0)) {
-				Database db = new Database(getApplicationContext());
-				AppSession.questions = db.loadQuestions(); 
+			if ((AppSession.topicContents == null) || (AppSession.topicContents.size() == 0)) {
+				DatabaseHelper db = new DatabaseHelper(getApplicationContext());
+				AppSession.topicContents = db.getTopicContents(); 
 			}
 			
 			long duration = System.currentTimeMillis() - startTime;
@@ -728,7 +728,7 @@ public class Quiz_activity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		bannerAds.refresh();
+		bannerAds.loadInterstitial();
 	}
 	
 

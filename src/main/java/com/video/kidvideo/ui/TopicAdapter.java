@@ -64,7 +64,7 @@ public class TopicAdapter extends BaseAdapter {
         
         // The package name is fixed, so the lookup only finds drawables of that package; a missing
         // name gives id 0 and no image.
-        int id = activity.getResources().getIdentifier(topic.getImageName(), "drawable", "com.video.kidvideo");
+        int id = activity.getResources().getIdentifier(topic.getIcon(), "drawable", "com.video.kidvideo");
         imageView.setImageResource(id);
         
         return grid;

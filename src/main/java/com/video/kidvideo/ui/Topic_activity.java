@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 
 import com.video.kidvideo.R;
 import com.video.kidvideo.model.Topic;
-import com.video.kidvideo.util.AdHelper;
+import com.video.kidvideo.util.AdManager;
 import com.video.kidvideo.util.AppSession;
 import com.video.kidvideo.util.AppUtils;
-import com.video.kidvideo.util.Database;
+import com.video.kidvideo.util.DatabaseHelper;
 import com.video.kidvideo.util.DialogHelper;
 import com.video.kidvideo.util.PrefsManager;
 
@@ -35,7 +35,7 @@ public class Topic_activity extends Activity {
 	private RelativeLayout bannerContainer;
 	private ArrayList<Topic> topics;
 	private ProgressBar progressBar;
-	private AdHelper adHelper;
+	private AdManager adHelper;
 
 	private void setListeners() {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,8 +88,8 @@ public class Topic_activity extends Activity {
 
 		bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
 		// Created before the load task and listeners, since onPause and onResume also use it.
-		adHelper = new AdHelper(this);
-		adHelper.loadBanner(bannerContainer);
+		adHelper = new AdManager(this);
+		adHelper.showBanner(bannerContainer);
 		new LoadTopicsTask().execute();
 		setListeners();
 	}
@@ -126,11 +126,11 @@ public class Topic_activity extends Activity {
 
 			// Load topics and questions from the db
 			if (topics == null || topics.size() == 0
-					|| AppSession.questions == null
-					|| AppSession.questions.size() == 0) {
-				Database db = new Database(getApplicationContext());
-				topics = db.loadTopics();
-				AppSession.questions = db.loadQuestions();
+					|| AppSession.topicContents == null
+					|| AppSession.topicContents.size() == 0) {
+				DatabaseHelper db = new DatabaseHelper(getApplicationContext());
+				topics = db.getTopics();
+				AppSession.topicContents = db.getTopicContents();
 			}
 			AppUtils.logDebug(" === duration getDB "
 					+ (System.currentTimeMillis() - start));
@@ -159,12 +159,12 @@ public class Topic_activity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// The banner is paused while the screen is hidden, and refreshAd runs again in onResume.
-		adHelper.pauseBanner(bannerContainer);
+		adHelper.releaseBanner(bannerContainer);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		adHelper.refreshAd();
+		adHelper.loadInterstitial();
 	}
 }

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.video.kidvideo.R;
-import com.video.kidvideo.model.Question;
-import com.video.kidvideo.util.AdHelper;
+import com.video.kidvideo.model.TopicContent;
+import com.video.kidvideo.util.AdManager;
 import com.video.kidvideo.util.AppSession;
 import com.video.kidvideo.util.AppUtils;
-import com.video.kidvideo.util.Database;
+import com.video.kidvideo.util.DatabaseHelper;
 import com.video.kidvideo.util.DialogHelper;
 import com.video.kidvideo.util.PrefsManager;
 
@@ -29,7 +29,7 @@ public class Topic_detail_activity extends Activity {
 
     private int index = 0;
     private Context activityContext;
-    private ArrayList<Question> topics;
+    private ArrayList<TopicContent> topics;
     private ImageView nextButton;
     private ImageView backButton;
     private ImageView currentImage;
@@ -37,7 +37,7 @@ public class Topic_detail_activity extends Activity {
     private TextView idText;
     private int topicCount;
     private ProgressBar progressBar;
-    com.video.kidvideo.util.AdHelper adManager;
+    com.video.kidvideo.util.AdManager adManager;
     private float downX;
     private float upX;
     private String topicName;
@@ -84,9 +84,9 @@ public class Topic_detail_activity extends Activity {
         setupListeners();
 
         // banner ads
-        adManager = new AdHelper(this);
+        adManager = new AdManager(this);
         RelativeLayout container = (RelativeLayout) findViewById(R.id.banner_container);
-        adManager.loadBanner(container);
+        adManager.showBanner(container);
     }
 
     /**
@@ -181,7 +181,7 @@ public class Topic_detail_activity extends Activity {
      */
     private void playAudio(int index) {
         AppUtils.playAudioAsset(this, "audiodata",
-                topics.get(index).getAudioName() + ".mp3");
+                topics.get(index).getSound() + ".mp3");
     }
 
     /**
@@ -190,13 +190,13 @@ public class Topic_detail_activity extends Activity {
      * change also starts that item's audio.
      */
     private void showItem(int index, int topicCount) {
-        Question quiz = topics.get(index);
-        int id = getResources().getIdentifier(quiz.getImageName(), "drawable",
+        TopicContent quiz = topics.get(index);
+        int id = getResources().getIdentifier(quiz.getIcon(), "drawable",
                 "com.video.kidvideo");
         currentImage.setImageResource(id);
         backButton.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.VISIBLE);
-        nameText.setText(quiz.getName());
+        nameText.setText(quiz.getTitle());
         idText.setText((index + 1) + "/" + topicCount);
         playAudio(index);
     }
@@ -254,10 +254,10 @@ public class Topic_detail_activity extends Activity {
 
             // All questions are loaded from the database once and cached in AppSession. They are
             // reloaded only when the cache is null or empty, so later visits skip the database.
-            if (AppSession.allQuestions == null
-                    || (AppSession.allQuestions != null && (AppSession.allQuestions.size() == 0))) {
-                Database db = new Database(getApplicationContext());
-                AppSession.allQuestions = db.getAllQuestions();
+            if (AppSession.topicContents == null
+                    || (AppSession.topicContents != null && (AppSession.topicContents.size() == 0))) {
+                DatabaseHelper db = new DatabaseHelper(getApplicationContext());
+                AppSession.topicContents = db.getAllTopicDetail();
             }
 
             AppUtils.logDebug(" === duration getDB "
@@ -276,7 +276,7 @@ public class Topic_detail_activity extends Activity {
                     // Filtering happens on each load, so every visit starts at the first item of
                     // this topic.
                     index = 0;
-                    topics = AppSession.filterByTopic(AppSession.allQuestions, topicName);
+                    topics = AppSession.filterByKey(AppSession.topicContents, topicName);
                     topicCount = topics.size();
                     showItem(index, topicCount);
                 }
@@ -289,6 +289,6 @@ public class Topic_detail_activity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        adManager.resume();
+        adManager.loadInterstitial();
     }
 }

@@ -14,7 +14,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.video.kidvideo.R;
-import com.video.kidvideo.model.VideoItem;
+import com.video.kidvideo.model.Album;
 import com.video.kidvideo.util.AppUtils;
 
 import java.util.ArrayList;
@@ -25,12 +25,12 @@ import java.util.ArrayList;
 public class VideoLearningAdapter extends BaseAdapter {
 
 	private static LayoutInflater inflater = null;
-	ArrayList<VideoItem> videos;
+	ArrayList<Album> videos;
 	
 	int thumbWidth;
 	int thumbHeight;
 	
-	public VideoLearningAdapter(Context context, ArrayList<VideoItem> videos) {
+	public VideoLearningAdapter(Context context, ArrayList<Album> videos) {
 		this.videos = videos;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The width is divided before it is multiplied, so 1080 px gives 108*4 = 432 wide and
@@ -76,12 +76,12 @@ public class VideoLearningAdapter extends BaseAdapter {
 		// is ready.
 		contentLayout.setVisibility(View.GONE);
 
-		tv_title.setText(videos.get(index).getTitle());
-		tv_numberVideo.setText(Integer.toString(videos.get(index).getVideoCount()));
+		tv_title.setText(videos.get(index).getName());
+		tv_numberVideo.setText(Integer.toString(videos.get(index).getSize()));
 		
-		RequestCreator rq = Picasso.get().load(videos.get(index).getThumbUrl());
+		RequestCreator rq = Picasso.get().load(videos.get(index).getIcon());
 		// rq.g is called with the computed thumbnail size before the request is started.
-		rq.g(thumbWidth, thumbHeight);
+		rq.resize(thumbWidth, thumbHeight);
 
 		rq.into(iv_thumb, new Callback() {
 			@Override
@@ -92,8 +92,8 @@ public class VideoLearningAdapter extends BaseAdapter {
 			@Override
 			public void onError(Exception err) {
 				RequestCreator rq = Picasso.get().load("https://media.example/thumb/404error.jpg");
-				rq.g(thumbWidth, thumbHeight);
-				rq.c(R.drawable.no_video);
+				rq.resize(thumbWidth, thumbHeight);
+				rq.error(R.drawable.no_video);
 				rq.into(iv_thumb);
 				contentLayout.setVisibility(View.VISIBLE);
 			}

@@ -119,7 +119,7 @@ public class VideoListAdapter extends BaseAdapter {
 			String thumbUrl = playlist.get("thumb_url");
 			
 			RequestCreator rq = Picasso.get().load(thumbUrl);
-			rq.g(thumbWidth, thumbHeight);
+			rq.resize(thumbWidth, thumbHeight);
 
 			rq.into(iv_thumb, new Callback() {
 				@Override
@@ -130,8 +130,8 @@ public class VideoListAdapter extends BaseAdapter {
 				@Override
 				public void onError(Exception err) {
 					RequestCreator rq = Picasso.get().load("https://media.example/thumb/404error.jpg");
-					rq.g(thumbWidth, thumbHeight);
-					rq.c(R.drawable.no_video);
+					rq.resize(thumbWidth, thumbHeight);
+					rq.error(R.drawable.no_video);
 					rq.into(iv_thumb);
 					contentLayout.setVisibility(View.VISIBLE);
 				}

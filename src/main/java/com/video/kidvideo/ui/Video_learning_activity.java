@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.video.kidvideo.R;
-import com.video.kidvideo.model.PlaylistInfo;
+import com.video.kidvideo.model.Album;
 import com.video.kidvideo.util.DialogHelper;
 import com.video.kidvideo.util.PrefsManager;
 
@@ -23,14 +23,13 @@ import java.util.ArrayList;
 
 public class Video_learning_activity extends Activity {
 
-    private ArrayList<PlaylistInfo> topics;
+    private ArrayList<Album> topics;
     private VideoLearningAdapter adapter;
     private ListView listView;
     private ProgressBar progressBar;
     private Context activityContext;
 
-    private c.a.a.a.a_2 subscription;
-    private com.video.kidvideo.util.AdHelper adManager;
+    private com.video.kidvideo.util.AdManager adManager;
     private RelativeLayout bannerContainer;
 
     @Override
@@ -61,8 +60,8 @@ public class Video_learning_activity extends Activity {
 
         // banner ads
         bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
-        adManager = new com.video.kidvideo.util.AdHelper(this);
-        adManager.loadBanner(bannerContainer);
+        adManager = new com.video.kidvideo.util.AdManager(this);
+        adManager.showBanner(bannerContainer);
 
     }
 
@@ -85,7 +84,7 @@ public class Video_learning_activity extends Activity {
                     intent.putExtra("POSITION", position);
                     // The playlist object is passed whole under "TOPIC_NAME", which
                     // VideosListActivity reads back with getSerializableExtra. The cast requires
-                    // PlaylistInfo to be Serializable.
+                    // Album to be Serializable.
                     intent.putExtra("TOPIC_NAME", (Serializable) topics.get(position));
                     startActivity(intent);
 
@@ -121,7 +120,7 @@ public class Video_learning_activity extends Activity {
             // Fetched only when no list is held yet. Two sources are passed to loadPlaylists, a
             // primary list and a mirror.
             if (topics == null || (topics != null && topics.size() == 0)) {
-                topics = com.video.kidvideo.util.AppSession.loadPlaylists(Video_learning_activity.this,
+                topics = com.video.kidvideo.util.AppSession.getAlbums(Video_learning_activity.this,
                         "https://lists.example/video_list_v2.txt",
                         "https://mirror.example/video_list_v2.txt?dl=1");
             }
@@ -178,21 +177,18 @@ public class Video_learning_activity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (subscription != null) {
-            subscription.a();
-        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // The banner container is passed so the ad helper can act on the same view it loaded into.
-        adManager.pause(bannerContainer);
+        adManager.releaseBanner(bannerContainer);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        adManager.resume();
+        adManager.loadInterstitial();
     }
 }

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.video.kidvideo.R;
-import com.video.kidvideo.model.PlaylistInfo;
-import com.video.kidvideo.util.AdHelper;
+import com.video.kidvideo.model.Album;
+import com.video.kidvideo.util.AdManager;
 import com.video.kidvideo.util.AppUtils;
 import com.video.kidvideo.util.DialogHelper;
 
@@ -43,16 +43,15 @@ public class VideosListActivity extends Activity {
     static String playedFlags[];
     String videoUrls[];
     String videoTitles[];
-    PlaylistInfo topic;
+    Album topic;
     /**
      * Holds -1 when nothing has been played since the last list refresh. Otherwise it holds the
      * position that was just opened.
      */
     static int lastPlayedIndex = -1;
     private Context activityContext = this;
-    c.a.a.a.a_2 subscription;
 
-    com.video.kidvideo.util.AdHelper adManager;
+    com.video.kidvideo.util.AdManager adManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,12 +80,12 @@ public class VideosListActivity extends Activity {
 
         // Requires the playlist extra. Its title is the screen title and also the key of the
         // played-flags file.
-        topic = (PlaylistInfo) getIntent().getSerializableExtra(
+        topic = (Album) getIntent().getSerializableExtra(
                 "TOPIC_NAME");
-        setTitle(topic.getTitle());
-        topicKey = topic.getTitle();
-        primaryUrl = topic.getPrimaryUrl();
-        backupUrl = topic.getBackupUrl();
+        setTitle(topic.getName());
+        topicKey = topic.getName();
+        primaryUrl = topic.getLink();
+        backupUrl = topic.getLinkBackup();
 
         listView = (ListView) findViewById(R.id.listVideo);
 
@@ -97,8 +96,8 @@ public class VideosListActivity extends Activity {
 
         // banner ads
         RelativeLayout container = (RelativeLayout) findViewById(R.id.banner_container);
-        adManager = new AdHelper(this);
-        adManager.loadBanner(container);
+        adManager = new AdManager(this);
+        adManager.showBanner(container);
 
         // set on click listener
         setupItemClick();
@@ -159,10 +158,6 @@ public class VideosListActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
-        if (subscription != null) {
-            subscription.a();
-        }
     }
 
     @Override
@@ -190,7 +185,7 @@ public class VideosListActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        adManager.resume();
+        adManager.loadInterstitial();
         if (lastPlayedIndex != -1) {
             refreshAdapter();
         }

@@ -105,4 +105,18 @@ public class AppSession {
         }
         return filtered;
     }
+
+    /**
+     * The items whose word (title) is not the given word, so that a question's other choices
+     * never repeat its answer.
+     */
+    public static ArrayList<TopicContent> excludeAnswer(ArrayList<TopicContent> items, String word) {
+        ArrayList<TopicContent> others = new ArrayList();
+        for (TopicContent item : items) {
+            if (!item.getTitle().equals(word)) {
+                others.add(item);
+            }
+        }
+        return others;
+    }
 }

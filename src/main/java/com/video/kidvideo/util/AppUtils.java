@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.video.kidvideo.model.OnlineConfig;
 
-import f.v;
-import f.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -98,7 +98,15 @@ public class AppUtils {
         toast.show();
     }
 
+    /**
+     * With the system property kidvideo.server set (e.g. http://127.0.0.1:8123), the address is
+     * fetched from that server instead: https://host/path becomes http://127.0.0.1:8123/host/path.
+     */
     public static String fetchUrl(String url) {
+        String server = System.getProperty("kidvideo.server");
+        if (server != null && url.contains("://")) {
+            url = server + "/" + url.substring(url.indexOf("://") + 3);
+        }
         return downloadString(url);
     }
 
@@ -107,13 +115,13 @@ public class AppUtils {
      * body.
      */
     public static String downloadString(String url) {
-        v mClient = new v.b_2().a();
-        y.a_2 builder = new y.a_2();
-        builder.g(url);
-        y request = builder.a();
+        OkHttpClient mClient = new OkHttpClient.Builder().build();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
         String responseStr;
         try {
-            responseStr = mClient.a(request).b().b().W();
+            responseStr = mClient.newCall(request).execute().body().string();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -255,7 +263,7 @@ public class AppUtils {
     public static void clearSession() {
         PrefsManager.getInstance().resetPrefs();
 
-        AppSession.session = null;
+        AppSession.topicContents = null;
     }
 
     public static void setLanguage(Context context, String lang) {

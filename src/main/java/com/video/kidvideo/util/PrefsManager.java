@@ -18,7 +18,7 @@ public class PrefsManager {
     /**
      * Serialized defaults, used when no config has been stored and when prefs are reset.
      */
-    private final String defaultOnlineConfig = new Gson().toJson(OnlineConfig.DEFAULT_CONFIG);
+    private final String defaultOnlineConfig = new Gson().toJson(OnlineConfig.DEFAULT);
 
     private PrefsManager() {
         prefs = MyApplication.getInstance()

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the mobile ads SDK (an ad service is not rebuilt here): only what AdManager and
+ * HomeActivity call. Loads answer asynchronously on the main looper, as the service does.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClicked() {
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the mobile ads SDK (an ad service is not rebuilt here): only what AdManager and
+ * HomeActivity call. Loads answer asynchronously on the main looper, as the service does.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final String message;
+
+    public LoadAdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

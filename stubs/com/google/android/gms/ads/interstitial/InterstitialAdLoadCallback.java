@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the mobile ads SDK (an ad service is not rebuilt here): only what AdManager and
+ * HomeActivity call. Loads answer asynchronously on the main looper, as the service does.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
