@@ -1,0 +1,107 @@
+package com.video.kidvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.video.kidvideo.model.TopicContent;
+import com.video.kidvideo.ui.Topic_activity;
+import com.video.kidvideo.ui.Topic_detail_activity;
+import com.video.kidvideo.util.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 5 and 6: the topics from the database asset, and a topic's cards. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicsTest extends AppTestSupport {
+
+    private static Activity openTopics() throws Exception {
+        Activity home = launch();
+        home.findViewById(R.id.mm_start).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(Topic_activity.class.getName(), intent.getComponent().getClassName());
+        Activity topics = start(Topic_activity.class, intent).get();
+        settle();
+        return topics;
+    }
+
+    private static Activity openCards(Activity topics, int position) {
+        GridView grid = topics.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        Intent intent = shadowOf(topics).getNextStartedActivity();
+        assertEquals(Topic_detail_activity.class.getName(), intent.getComponent().getClassName());
+        Activity cards = start(Topic_detail_activity.class, intent).get();
+        settle();
+        return cards;
+    }
+
+    private static String card(Activity cards) {
+        return ((TextView) cards.findViewById(R.id.current_item_name)).getText() + " "
+                + ((TextView) cards.findViewById(R.id.current_item_id)).getText();
+    }
+
+    @Test
+    public void startTileShowsTheTopicsAndATapOpensOne() throws Exception {
+        Activity topics = openTopics();
+
+        assertEquals("Start", topics.getTitle());
+        GridView grid = topics.findViewById(R.id.grid_view);
+        assertEquals(4, grid.getChildCount());
+        assertEquals(Arrays.asList("Animals", "Fruits", "Food", "Colors"), texts(grid));
+        ImageView icon = grid.getChildAt(1).findViewById(R.id.grid_image);
+        assertEquals(R.drawable.topic_fruit, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        Activity cards = openCards(topics, 1);
+        assertEquals("Fruits", cards.getTitle());
+        assertEquals("apple 1/5", card(cards));
+    }
+
+    @Test
+    public void cardsShowTheTopicsWordsAndWrapRound() throws Exception {
+        Activity cards = openCards(openTopics(), 2);
+        ImageView picture = cards.findViewById(R.id.current_item_image);
+        assertEquals("bread 1/5", card(cards));
+        assertEquals(R.drawable.bread, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        cards.findViewById(R.id.btnBack).performClick();
+        assertEquals("egg 5/5", card(cards));
+        cards.findViewById(R.id.btnNext).performClick();
+        assertEquals("bread 1/5", card(cards));
+
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            cards.findViewById(R.id.btnNext).performClick();
+            seen.add(card(cards));
+        }
+        assertEquals(Arrays.asList("ice cream 2/5", "peanut butter 3/5", "cheese 4/5", "egg 5/5",
+                "bread 1/5"), seen);
+        assertEquals(R.drawable.bread, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void databaseIsCopiedFromTheAssetAndDecoded() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("kidenglishv470.sqlite").exists());
+
+        assertEquals(4, db.getTopics().size());
+        assertEquals("topic_animal", db.getTopics().get(0).getIcon());
+        ArrayList<TopicContent> words = db.getTopicContents();
+        assertEquals(20, words.size());
+        TopicContent peanut = words.get(12);
+        assertEquals(Arrays.asList("food", "peanut butter", "peanut_butter", "peanut_butter"),
+                Arrays.asList(peanut.getKey(), peanut.getTitle(), peanut.getIcon(), peanut.getSound()));
+    }
+}
