@@ -20,7 +20,8 @@ public class NotificationService extends FirebaseMessagingService {
         intent.addFlags(67108864);
         // FLAG_ONE_SHOT lets the pending intent fire once.
         PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        Notification notification = new Notification.Builder(this).setContentIntent(activity).build();
+        Notification notification = new Notification.Builder(this).setContentIntent(activity)
+                .setContentText(message).setSmallIcon(R.drawable.ic_launcher).build();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         // Id 0 is fixed, so each new message replaces the previous notification instead of

@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shared set-up for the app's tests: the app starts as on a device (its manifest's providers
@@ -53,6 +54,7 @@ public abstract class AppTestSupport {
         setStatic("com.video.kidvideo.ui.VideosListActivity", "lastPlayedIndex", -1);
         AppSession.topicContents = null;
         Languages.currentLanguage = "en";
+        Locale.setDefault(Locale.US);
     }
 
     private static void setStatic(String className, String field, Object value) throws Exception {
