@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,6 +92,20 @@ public class TopicsTest extends AppTestSupport {
         assertEquals(Arrays.asList("ice cream 2/5", "peanut butter 3/5", "cheese 4/5", "egg 5/5",
                 "bread 1/5"), seen);
         assertEquals(R.drawable.bread, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+        // A quick swipe left moves on, one right moves back; a short drag does nothing.
+        swipe(picture, 400, 220);
+        assertEquals("ice cream 2/5", card(cards));
+        swipe(picture, 220, 400);
+        assertEquals("bread 1/5", card(cards));
+        swipe(picture, 400, 300);
+        assertEquals("bread 1/5", card(cards));
+    }
+
+    private static void swipe(View view, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 50, 0));
     }
 
     @Test

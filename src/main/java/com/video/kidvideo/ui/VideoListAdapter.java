@@ -100,9 +100,8 @@ public class VideoListAdapter extends BaseAdapter {
 			}
 			
 			try {
-				// Row n uses videoUrls[n-1], so position 0 always throws, is caught, and keeps the
-				// layout's default tick.
-				if(videoUrls == null || videoUrls[position-1] == null || videoUrls[position-1].trim().isEmpty()) {
+				// Row n uses videoUrls[n], its own played flag.
+				if(videoUrls == null || videoUrls[position] == null || videoUrls[position].trim().isEmpty()) {
 					iv_tickMark.setVisibility(View.VISIBLE);
 					iv_tickMark.setImageResource(R.drawable.play_button);
 				} else {
