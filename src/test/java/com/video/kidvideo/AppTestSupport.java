@@ -1,5 +1,6 @@
 package com.video.kidvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,16 @@ public abstract class AppTestSupport {
 
     protected static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Taps the view, checks that it started that screen, and starts it as the app would. */
+    protected static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) {
+        from.findViewById(viewId).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T screen = start(cls, intent).get();
+        settle();
+        return screen;
     }
 
     /** Runs what is posted to the main looper, letting time pass for callbacks that wait on it. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,16 +28,6 @@ import java.util.Set;
 /** Jobs 10, 11 and 12: the three games, each opened from its home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest extends AppTestSupport {
-
-    private static <T extends Activity> T open(int tile, Class<T> cls) throws Exception {
-        Activity home = launch();
-        home.findViewById(tile).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T game = start(cls, intent).get();
-        settle();
-        return game;
-    }
 
     private static String name(Activity a, ImageView view) {
         return a.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
@@ -102,14 +91,14 @@ public class GamesTest extends AppTestSupport {
 
     @Test
     public void lookAndChoosePlaysSixteenQuestionsThenReviewAndNewGame() throws Exception {
-        Activity game = open(R.id.mm_look_choose, Look_and_choose_activity.class);
+        Activity game = open(launch(), R.id.mm_look_choose, Look_and_choose_activity.class);
         assertEquals("Look and choose", game.getTitle());
         playReviewAndStartOver(game);
     }
 
     @Test
     public void listenAndGuessPlaysSixteenQuestionsThenReviewAndNewGame() throws Exception {
-        Activity game = open(R.id.mm_listen, Listen_and_guess_activity.class);
+        Activity game = open(launch(), R.id.mm_listen, Listen_and_guess_activity.class);
         assertEquals("Listen and guess", game.getTitle());
         playReviewAndStartOver(game);
     }
@@ -137,7 +126,7 @@ public class GamesTest extends AppTestSupport {
 
     @Test
     public void quizTenWordsInBothLayoutsThenCongratulationAndNewGame() throws Exception {
-        Quiz_activity quiz = open(R.id.mm_quiz, Quiz_activity.class);
+        Quiz_activity quiz = open(launch(), R.id.mm_quiz, Quiz_activity.class);
         GridView input = quiz.findViewById(R.id.gridIput);
         GridView row1 = quiz.findViewById(R.id.gridCurrentAnwer1);
         GridView row2 = quiz.findViewById(R.id.gridCurrentAnwer2);
@@ -183,7 +172,7 @@ public class GamesTest extends AppTestSupport {
 
     @Test
     public void quizCellsGiveLettersBackWrongAnswerStaysOpenClearAndHint() throws Exception {
-        Quiz_activity quiz = open(R.id.mm_quiz, Quiz_activity.class);
+        Quiz_activity quiz = open(launch(), R.id.mm_quiz, Quiz_activity.class);
         GridView input = quiz.findViewById(R.id.gridIput);
         GridView row1 = quiz.findViewById(R.id.gridCurrentAnwer1);
         TextView next = quiz.findViewById(R.id.txtNextQuiz);

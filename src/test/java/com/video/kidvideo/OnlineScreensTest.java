@@ -98,15 +98,6 @@ public class OnlineScreensTest extends AppTestSupport {
         return text.replace("THUMB", local + "/img/thumb.png");
     }
 
-    private static <T extends Activity> T open(Activity from, int tile, Class<T> cls) {
-        from.findViewById(tile).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T screen = start(cls, intent).get();
-        settle();
-        return screen;
-    }
-
     private static void tapRow(ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
     }

@@ -32,13 +32,7 @@ import java.util.List;
 public class TopicsTest extends AppTestSupport {
 
     private static Activity openTopics() throws Exception {
-        Activity home = launch();
-        home.findViewById(R.id.mm_start).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(Topic_activity.class.getName(), intent.getComponent().getClassName());
-        Activity topics = start(Topic_activity.class, intent).get();
-        settle();
-        return topics;
+        return open(launch(), R.id.mm_start, Topic_activity.class);
     }
 
     private static Activity openCards(Activity topics, int position) {

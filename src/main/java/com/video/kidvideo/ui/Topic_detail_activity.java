@@ -68,7 +68,7 @@ public class Topic_detail_activity extends Activity {
         } catch (Exception e) {
         }
 
-        // Key used as the filter value passed to AppSession.filterByTopic once the questions are
+        // Key used as the filter value passed to AppSession.filterByKey once the questions are
         // loaded.
         topicName = getIntent().getStringExtra("TOPIC_NAME");
         progressBar = (ProgressBar) findViewById(R.id.progressBar);

@@ -117,7 +117,7 @@ public class Video_learning_activity extends Activity {
 
         @Override
         protected String doInBackground(String... m) {
-            // Fetched only when no list is held yet. Two sources are passed to loadPlaylists, a
+            // Fetched only when no list is held yet. Two sources are passed to getAlbums, a
             // primary list and a mirror.
             if (topics == null || (topics != null && topics.size() == 0)) {
                 topics = com.video.kidvideo.util.AppSession.getAlbums(Video_learning_activity.this,
