@@ -22,11 +22,14 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -36,10 +39,17 @@ import java.util.Locale;
  * test, as a new process would have them.
  */
 public abstract class AppTestSupport {
+    /** What the app played, each sound by its offset in the resource package. */
+    private final List<DataSource> played = new ArrayList<>();
 
     @Before
     public void startLikeADevice() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        DataSource.setFileDescriptorTransform((fd, offset) -> Long.toString(offset));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
+        });
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS).providers) {
@@ -62,6 +72,12 @@ public abstract class AppTestSupport {
         Field f = Class.forName(className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** How often the asset (as "folder/name.mp3") was played. */
+    protected int plays(String asset) throws Exception {
+        long offset = RuntimeEnvironment.getApplication().getAssets().openFd(asset).getStartOffset();
+        return Collections.frequency(played, DataSource.toDataSource(Long.toString(offset)));
     }
 
     /** The launcher activity the manifest declares, created and shown. */

@@ -55,7 +55,7 @@ public class GamesTest extends AppTestSupport {
      * choices (in Look and choose, the picture's word among them); then the result gives as many
      * right answers as the review shows green ticks, and New game starts over.
      */
-    private static void playReviewAndStartOver(Activity game) {
+    private void playReviewAndStartOver(Activity game) throws Exception {
         GridView grid = game.findViewById(R.id.grid_view);
         for (int q = 1; q <= 16; q++) {
             assertEquals("Question " + q + "/16", question(game));
@@ -78,6 +78,19 @@ public class GamesTest extends AppTestSupport {
             ImageView tick = grid.getChildAt(0).findViewById(R.id.tick);
             assertEquals(View.VISIBLE, tick.getVisibility());
             right += name(game, tick).equals("green_tick") ? 1 : 0;
+            if (q == 1 && game instanceof Listen_and_guess_activity) {
+                // The review marks the right picture green; the speaker plays its word.
+                String sound = null;
+                for (int i = 0; i < 4; i++) {
+                    View button = grid.getChildAt(i).findViewById(R.id.button_selection);
+                    if (shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.button_green) {
+                        sound = "audiodata/" + choice(game, grid, i) + ".mp3";
+                    }
+                }
+                int plays = plays(sound);
+                game.findViewById(R.id.speaker_image).performClick();
+                assertEquals(plays + 1, plays(sound));
+            }
             game.findViewById(R.id.btnNext).performClick();
             settle();
         }
@@ -160,6 +173,8 @@ public class GamesTest extends AppTestSupport {
                 }
             }
             assertEquals(10, answers.size());
+            assertEquals(9 * (game + 1), plays("gameSounds/right_answer.mp3"));
+            assertEquals(game + 1, plays("gameSounds/games_winer.mp3"));
             assertTrue(texts(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView())
                     .contains(quiz.getString(R.string.finish_quiz_message)));
             assertEquals("New game", next.getText());
@@ -192,6 +207,7 @@ public class GamesTest extends AppTestSupport {
         }
         assertEquals(View.GONE, next.getVisibility());
         assertEquals(View.VISIBLE, input.getVisibility());
+        assertEquals(1, plays("gameSounds/wrong_answer.mp3"));
         quiz.findViewById(R.id.imgClearText).performClick();
         settle();
         assertEquals(shownInput.length(), cells(input).replace("_", "").length());

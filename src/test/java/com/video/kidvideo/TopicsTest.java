@@ -72,6 +72,10 @@ public class TopicsTest extends AppTestSupport {
         ImageView picture = cards.findViewById(R.id.current_item_image);
         assertEquals("bread 1/5", card(cards));
         assertEquals(R.drawable.bread, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        int plays = plays("audiodata/bread.mp3");
+        assertTrue(plays > 0);
+        picture.performClick();
+        assertEquals(plays + 1, plays("audiodata/bread.mp3"));
 
         cards.findViewById(R.id.btnBack).performClick();
         assertEquals("egg 5/5", card(cards));
