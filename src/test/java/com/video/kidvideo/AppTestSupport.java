@@ -94,6 +94,11 @@ public abstract class AppTestSupport {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
+    /** The screen created and resumed, before what its background work posts has run. */
+    protected static <T extends Activity> ActivityController<T> loading(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
+    }
+
     /** Taps the view, checks that it started that screen, and starts it as the app would. */
     protected static <T extends Activity> T open(Activity from, int viewId, Class<T> cls) {
         from.findViewById(viewId).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -14,11 +15,13 @@ import android.widget.TextView;
 
 import com.video.kidvideo.ui.Listen_and_guess_activity;
 import com.video.kidvideo.ui.Look_and_choose_activity;
+import com.video.kidvideo.ui.QuizAnswerAdapter;
 import com.video.kidvideo.ui.Quiz_activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,16 +105,36 @@ public class GamesTest extends AppTestSupport {
         assertEquals(View.GONE, ((View) grid.getChildAt(0).findViewById(R.id.tick)).getVisibility());
     }
 
+    /** Opens the game from its tile; while its questions load, the given buttons are not shown. */
+    private static <T extends Activity> ActivityController<T> openLoading(int tile, Class<T> cls, int... hidden)
+            throws Exception {
+        Activity home = launch();
+        home.findViewById(tile).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> game = loading(cls, intent);
+        for (int id : hidden) {
+            assertNotEquals(View.VISIBLE, game.get().findViewById(id).getVisibility());
+        }
+        return game;
+    }
+
     @Test
     public void lookAndChoosePlaysSixteenQuestionsThenReviewAndNewGame() throws Exception {
-        Activity game = open(launch(), R.id.mm_look_choose, Look_and_choose_activity.class);
+        Activity game = openLoading(R.id.mm_look_choose, Look_and_choose_activity.class, R.id.btnNext, R.id.btnBack)
+                .visible().get();
+        settle();
         assertEquals("Look and choose", game.getTitle());
         playReviewAndStartOver(game);
     }
 
     @Test
     public void listenAndGuessPlaysSixteenQuestionsThenReviewAndNewGame() throws Exception {
-        Activity game = open(launch(), R.id.mm_listen, Listen_and_guess_activity.class);
+        ActivityController<Listen_and_guess_activity> loading =
+                openLoading(R.id.mm_listen, Listen_and_guess_activity.class, R.id.btnNext, R.id.btnBack);
+        loading.get().findViewById(R.id.speaker_image).performClick();
+        Activity game = loading.visible().get();
+        settle();
         assertEquals("Listen and guess", game.getTitle());
         playReviewAndStartOver(game);
     }
@@ -139,7 +162,11 @@ public class GamesTest extends AppTestSupport {
 
     @Test
     public void quizTenWordsInBothLayoutsThenCongratulationAndNewGame() throws Exception {
-        Quiz_activity quiz = open(launch(), R.id.mm_quiz, Quiz_activity.class);
+        ActivityController<Quiz_activity> loading =
+                openLoading(R.id.mm_quiz, Quiz_activity.class, R.id.imgHint, R.id.imgClearText);
+        loading.get().findViewById(R.id.imgCurrentQuestion).performClick();
+        Quiz_activity quiz = loading.visible().get();
+        settle();
         GridView input = quiz.findViewById(R.id.gridIput);
         GridView row1 = quiz.findViewById(R.id.gridCurrentAnwer1);
         GridView row2 = quiz.findViewById(R.id.gridCurrentAnwer2);
@@ -159,6 +186,10 @@ public class GamesTest extends AppTestSupport {
                 assertEquals(twoRow ? View.VISIBLE : View.GONE, row2.getVisibility());
                 oneRow |= !twoRow && answer.contains(" ");
                 twoRows |= twoRow;
+                if (answer.contains(" ") && !twoRow) {
+                    // The gap between the words takes no letter.
+                    tap(row1, answer.indexOf(' '));
+                }
                 for (char c : letters.toCharArray()) {
                     assertEquals(View.GONE, next.getVisibility());
                     type(input, c);
@@ -200,6 +231,9 @@ public class GamesTest extends AppTestSupport {
         tap(row1, 0);
         assertEquals(" ", ((TextView) row1.getChildAt(0)).getText());
         assertEquals(shownInput, cells(input));
+        // A cell that hid a gap shows the letter it is reused for.
+        QuizAnswerAdapter answerCells = new QuizAnswerAdapter(quiz, "A@B");
+        assertEquals(View.VISIBLE, answerCells.getView(0, answerCells.getView(1, null, row1), row1).getVisibility());
 
         // A full wrong answer (the letters backwards) is not taken.
         for (int i = letters.length() - 1; i >= 0; i--) {

@@ -126,7 +126,9 @@ public class OnlineScreensTest extends AppTestSupport {
         serve("/lists.example/video_list_v2.txt", "not json");
         serve("/mirror.example/video_list_v2.txt", json("[" + playlist("Animals songs", 3, "animals.json")
                 + "," + playlist("Colors", 2, "colors.json") + "]"));
+        // A video without its thumbnail is left out; the rows after it keep their own videos.
         serve("/lists.example/animals.json", json("{\"items\":[" + video("Cat song", "cat01") + ","
+                + video("Lost song", "lost00").replace("\"maxres\"", "\"small\"") + ","
                 + video("Dog song", "dog02") + "," + video("Bird song", "bird03") + "]}"));
         Activity home = launch();
 
@@ -151,6 +153,8 @@ public class OnlineScreensTest extends AppTestSupport {
         assertEquals("https://www.youtube.com/watch?v=dog02", toPlayer.getStringExtra("url"));
         assertEquals(Arrays.asList("", "1", ""), Arrays.asList(
                 AppUtils.readLinesFromFile(videos, "Animals songs", 3)));
+        // The list made again while the player is in front, as after a rotation, loads anew.
+        start(VideosListActivity.class, toVideos);
         controller.pause().resume();
         settle();
         for (int row = 0; row < 3; row++) {

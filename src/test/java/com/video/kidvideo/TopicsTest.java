@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +41,12 @@ public class TopicsTest extends AppTestSupport {
         grid.performItemClick(grid.getChildAt(position), position, position);
         Intent intent = shadowOf(topics).getNextStartedActivity();
         assertEquals(Topic_detail_activity.class.getName(), intent.getComponent().getClassName());
-        Activity cards = start(Topic_detail_activity.class, intent).get();
+        ActivityController<Topic_detail_activity> loading = loading(Topic_detail_activity.class, intent);
+        // A tap or a swipe on the picture while the words still load is taken quietly.
+        View picture = loading.get().findViewById(R.id.current_item_image);
+        picture.performClick();
+        swipe(picture, 400, 220);
+        Activity cards = loading.visible().get();
         settle();
         return cards;
     }

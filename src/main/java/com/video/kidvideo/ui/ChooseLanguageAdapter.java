@@ -21,10 +21,9 @@ public class ChooseLanguageAdapter extends BaseAdapter {
 	String[] languages;
 	int[] flags;
 	/**
-	 * Static and replaced by each new adapter, so it holds the inflater of the last activity that
-	 * built one.
+	 * The inflater of the activity that built this adapter.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	
 	public ChooseLanguageAdapter(Activity activity, String[] languages, int[] flags) {
 		this.activity = activity;
@@ -63,10 +62,12 @@ public class ChooseLanguageAdapter extends BaseAdapter {
         ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
         imageView.setImageResource(flags[position]);
         
-        // A recycled row keeps the cyan background from an earlier selected position, because it
-        // is never cleared here.
+        // A recycled row may hold the cyan background of an earlier selected position, so the
+        // other rows clear it.
         if(languages[position].equals(Languages.currentLanguage)) {
         	imageView.setBackgroundResource(R.drawable.button_cyan);
+        } else {
+        	imageView.setBackgroundResource(0);
         }
         return grid;
 	}

@@ -249,6 +249,10 @@ public class Listen_and_guess_activity extends Activity {
 
             @Override
             public void onClick(View v) {
+                // nothing to play while the questions are still loading
+                if (questions.isEmpty()) {
+                    return;
+                }
                 playAudio(correctIndexes[currentIndex]);
             }
         });

@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class MoreAppsAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> entries;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public MoreAppsAdapter(Activity activity, ArrayList<HashMap<String, String>> entries) {
 		this.activity = activity;

@@ -20,7 +20,7 @@ public class QuizAnswerAdapter extends BaseAdapter {
 	 */
 	final Character maskChar = '@';
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public void setWord(String word) {
 		this.word = word;
@@ -59,9 +59,11 @@ public class QuizAnswerAdapter extends BaseAdapter {
 		Character letter = this.word.charAt(position);
 		tv_answer.setText(letter.toString());
 		
-		// Only hides the cell; a reused cell that once held '@' stays hidden for later letters.
+		// A reused cell that once held '@' is shown again for a letter.
 		if(letter.compareTo(maskChar) == 0) {
 			tv_answer.setVisibility(View.GONE);
+		} else {
+			tv_answer.setVisibility(View.VISIBLE);
 		}
 		return row;
 	}

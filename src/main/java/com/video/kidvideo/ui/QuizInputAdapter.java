@@ -14,7 +14,7 @@ import com.video.kidvideo.R;
  */
 public class QuizInputAdapter extends BaseAdapter {
 	String word;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public void setWord(String word) {
 		this.word = word;

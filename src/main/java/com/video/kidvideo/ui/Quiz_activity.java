@@ -108,7 +108,7 @@ public class Quiz_activity extends Activity {
 		questionImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (questionIndex < 10 && !locked) {
+				if (questionIndex < questions.size() && !locked) {
 					String mp3_file_name = questions.get(questionIndex)
 							.getSound() + ".mp3";
 
@@ -246,6 +246,9 @@ public class Quiz_activity extends Activity {
 				TextView textView = (TextView) v.findViewById(R.id.grid_text);
 				String strChar = textView.getText().toString();
 				Character charUserSelected = strChar.charAt(0); 
+				// a gap between words takes no letter
+				if (charUserSelected.compareTo(blankChar) == 0)
+					return;
 				// replace the current char by empty space char (" ")
 				answerPart1 = AppUtils.replaceCharAt(answerPart1, ' ',position);
 				answerAdapter1.setWord(answerPart1);
@@ -291,6 +294,9 @@ public class Quiz_activity extends Activity {
 				TextView textView = (TextView) v.findViewById(R.id.grid_text);
 				String strChar = textView.getText().toString();
 				Character charUserSelected = strChar.charAt(0); 
+				// a gap between words takes no letter
+				if (charUserSelected.compareTo(blankChar) == 0)
+					return;
 				// replace the current char by empty space char (" ")
 				answerPart2 = AppUtils.replaceCharAt(answerPart2, ' ',position);
 				answerAdapter2.setWord(answerPart2);

@@ -21,9 +21,9 @@ public class TopicAdapter extends BaseAdapter {
 	Activity activity;
 	ArrayList<Topic> topics;
 	/**
-	 * Static, and overwritten by every new adapter of any topic grid.
+	 * The inflater of the activity that built this adapter.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	
 	public TopicAdapter(Activity activity, ArrayList<Topic> topics) {
 		this.activity = activity;

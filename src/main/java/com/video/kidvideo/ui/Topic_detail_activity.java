@@ -180,6 +180,10 @@ public class Topic_detail_activity extends Activity {
      * position.
      */
     private void playAudio(int index) {
+        // nothing to play while the words are still loading
+        if (topics == null) {
+            return;
+        }
         AppUtils.playAudioAsset(this, "audiodata",
                 topics.get(index).getSound() + ".mp3");
     }
@@ -190,6 +194,10 @@ public class Topic_detail_activity extends Activity {
      * change also starts that item's audio.
      */
     private void showItem(int index, int topicCount) {
+        // nothing to show while the words are still loading
+        if (topics == null) {
+            return;
+        }
         TopicContent quiz = topics.get(index);
         int id = getResources().getIdentifier(quiz.getIcon(), "drawable",
                 "com.video.kidvideo");

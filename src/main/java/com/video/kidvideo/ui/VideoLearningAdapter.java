@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class VideoLearningAdapter extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ArrayList<Album> videos;
 	
 	int thumbWidth;

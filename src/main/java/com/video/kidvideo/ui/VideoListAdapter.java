@@ -29,7 +29,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> entries;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private String[] videoUrls = null;
 	
 	int thumbWidth;
@@ -92,8 +92,7 @@ public class VideoListAdapter extends BaseAdapter {
 		playlist = entries.get(position);
 		
 		try {
-			// A missing title turns the text red, but line 808 then throws and the outer catch
-			// returns the row unfilled.
+			// A missing title turns the text red and leaves the title empty.
 			if(playlist.get("title") == null) {
 				tv_title.setTextColor(Color.RED);
 				iv_tickMark.setVisibility(View.GONE);
@@ -111,7 +110,7 @@ public class VideoListAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			
-			tv_title.setText(playlist.get("title").toString());
+			tv_title.setText(playlist.get("title"));
 			// Hidden until the thumbnail callback runs, on success or after the fallback.
 			contentLayout.setVisibility(View.GONE);
 			

@@ -128,11 +128,11 @@ public class VideosListActivity extends Activity {
     }
 
     /**
-     * Redraws the list only after a video was opened. It then resets the marker so later resumes
-     * skip the redraw.
+     * Redraws the list only after a video was opened, once the list has loaded. It then resets the
+     * marker so later resumes skip the redraw.
      */
     public void refreshAdapter() {
-        if (lastPlayedIndex != -1) {
+        if (lastPlayedIndex != -1 && adapter != null) {
             adapter.notifyDataSetChanged();
             lastPlayedIndex = -1;
         }
@@ -229,8 +229,9 @@ public class VideosListActivity extends Activity {
                 }
 
                 // Expects items[].snippet with title, resourceId.videoId and
-                // thumbnails.maxres.url. An item missing any of these is left out of videoItems,
-                // and its slots in videoUrls and videoTitles stay null.
+                // thumbnails.maxres.url. An item missing any of these is left out of videoItems.
+                // videoUrls and videoTitles are filled in list order, so a row's position indexes
+                // them, and the slots after the last kept item stay null.
                 JSONArray snippets = jObject.getJSONArray("items");
                 videoUrls = new String[snippets.length()];
                 videoTitles = new String[snippets.length()];
@@ -252,14 +253,14 @@ public class VideosListActivity extends Activity {
                         // The watch URL is the fixed YouTube watch prefix followed by the videoId.
                         String url = "https://www.youtube.com/watch?v="
                                 + videoId;
-                        videoUrls[i] = url;
-                        videoTitles[i] = title;
+                        videoUrls[videoItems.size()] = url;
+                        videoTitles[videoItems.size()] = title;
 
                         // construct map and add it to a list
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("thumb_url", urlThumbnail);
                         map.put("title", title);
-                        map.put("url", videoUrls[i]);
+                        map.put("url", videoUrls[videoItems.size()]);
                         videoItems.add(map);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -80,6 +80,7 @@ public class AppUtils {
             // The asset lives inside the APK file, so the player needs the start offset and
             // length, not just the descriptor.
             mediaPlayer.setDataSource(afd.getFileDescriptor(), start, end);
+            afd.close();
             mediaPlayer.prepare();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

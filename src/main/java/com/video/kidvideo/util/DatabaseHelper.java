@@ -141,7 +141,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 this.copyDatabaseFromAssets();
                 AppUtils.logDebug(" ========= Copying sucess from Assets folder");
             } catch (Exception e) {
-                // A copy failure is fatal, since the helper would otherwise have no database.
+                // A copy failure is fatal, since the helper would otherwise have no database. The
+                // partial copy is removed, so that the next start copies the asset again.
+                file.delete();
                 throw new RuntimeException("Error creating source database", e);
             }
         } else {
