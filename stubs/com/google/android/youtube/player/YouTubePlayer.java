@@ -6,7 +6,7 @@ package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
     /** Loads the video of this id. */
-    void a(String videoId);
+    void loadVideo(String videoId);
 
     void b(boolean value);
 

@@ -31,7 +31,7 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
         PlayerStyle style;
 
         @Override
-        public void a(String videoId) {
+        public void loadVideo(String videoId) {
             setText(videoId);
         }
 

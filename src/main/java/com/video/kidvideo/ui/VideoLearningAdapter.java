@@ -80,7 +80,7 @@ public class VideoLearningAdapter extends BaseAdapter {
 		tv_numberVideo.setText(Integer.toString(videos.get(index).getSize()));
 		
 		RequestCreator rq = Picasso.get().load(videos.get(index).getIcon());
-		// rq.g is called with the computed thumbnail size before the request is started.
+		// rq.resize is called with the computed thumbnail size before the request is started.
 		rq.resize(thumbWidth, thumbHeight);
 
 		rq.into(iv_thumb, new Callback() {

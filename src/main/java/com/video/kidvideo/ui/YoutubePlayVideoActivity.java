@@ -54,7 +54,7 @@ public class YoutubePlayVideoActivity extends YouTubeBaseActivity implements OnI
 		// on a fresh start.
 		if (!wasRestored) {
 			String videoId = YoutubeUrlParser.extractVideoId(videoUrl);
-			player.a(videoId);
+			player.loadVideo(videoId);
 			player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 			player.b(true);
 			player.c(false);
