@@ -14,14 +14,14 @@ import com.video.kidvideo.util.AppUtils;
  */
 public class MyApplication extends Application {
     private static MyApplication instance;
-    private Gson config;
+    private Gson gson;
 
     public static synchronized MyApplication getInstance() {
         return instance;
     }
 
-    public Gson getConfig() {
-        return config;
+    public Gson getGson() {
+        return gson;
     }
 
     public synchronized Tracker getTracker() {
@@ -36,7 +36,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        this.config = new Gson();
+        this.gson = new Gson();
         // Session state is cleared before the analytics trackers are initialized.
         AppUtils.clearSession();
         // initialize must run exactly once, because a second call throws IllegalStateException.

@@ -54,7 +54,7 @@ public class HomeActivity extends Activity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             HomeActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
 

@@ -20,17 +20,17 @@ public class ListenAndGuessAdapter extends BaseAdapter {
 	Activity activity;
 	ArrayList<TopicContent> items;
 	boolean showTicks = false;
-	int selectedIndex = 0;
+	int correctIndex = 0;
 	/**
-	 * -1 matches no position, so no tick is drawn until an answer index is given.
+	 * -1 matches no position, so no tick is drawn until a choice is given.
 	 */
-	int answerIndex = -1;
+	int chosenIndex = -1;
 	
-	public ListenAndGuessAdapter(Activity activity, ArrayList<TopicContent> items, int selectedIndex, int answerIndex, boolean showTicks) {
+	public ListenAndGuessAdapter(Activity activity, ArrayList<TopicContent> items, int correctIndex, int chosenIndex, boolean showTicks) {
 		this.activity = activity;
-		this.selectedIndex = selectedIndex;
+		this.correctIndex = correctIndex;
 		this.showTicks = showTicks;
-		this.answerIndex = answerIndex;
+		this.chosenIndex = chosenIndex;
 		this.items = items;
 	}
 
@@ -77,24 +77,24 @@ public class ListenAndGuessAdapter extends BaseAdapter {
 		// In result mode the tick is red when the chosen index differs from the answer, and green
 		// otherwise.
 		if(showTicks){ //showing result
-			if(position == answerIndex) {
+			if(position == chosenIndex) {
 				holder.tickView.setVisibility(View.VISIBLE);
-				if(answerIndex != selectedIndex) { //wrong choice
+				if(chosenIndex != correctIndex) { //wrong choice
 					holder.tickView.setImageResource(R.drawable.red_stick);
 				} else { //right choice
 					holder.tickView.setImageResource(R.drawable.green_tick);
 				}
 			}
 			
-			if(position == selectedIndex) {
+			if(position == correctIndex) {
 				holder.buttonView.setBackgroundResource(R.drawable.button_green);
 			} else {
 				holder.buttonView.setBackgroundResource(R.drawable.button_cyan);
 			}
 		} else { //start playing
-			// Before a choice is made, the answer is marked with a black tick, and the button
+			// Before the result, the chosen answer is marked with a black tick, and the button
 			// backgrounds stay unchanged.
-			if(position == answerIndex) {
+			if(position == chosenIndex) {
 				holder.tickView.setVisibility(View.VISIBLE);
 				holder.tickView.setImageResource(R.drawable.black_tick);
 			}

@@ -90,7 +90,7 @@ public class Listen_and_guess_activity extends Activity {
         /**
          * Starts a new game and hides the progress bar
          * **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             Listen_and_guess_activity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     resetGame();
@@ -121,9 +121,9 @@ public class Listen_and_guess_activity extends Activity {
 
         String message = getString(R.string.finish_question_message) + correctAnswers + "/" + userAnswers.length;
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.create();
-        alertDialog.setTitle(R.string.finish_question_tittle).setMessage(message)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.create();
+        builder.setTitle(R.string.finish_question_tittle).setMessage(message)
                 .setPositiveButton(R.string.review_answer, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -148,31 +148,31 @@ public class Listen_and_guess_activity extends Activity {
                 })
                 .setCancelable(false);
 
-        alertDialog.show();
+        builder.show();
     }
 
     private void fillChoices(ArrayList<TopicContent> all, ArrayList<TopicContent> choices, String word, int maxNumberOfChoices) {
-    	int firtPos = choices.size();
-    	int lastPost = choices.size();
+    	int firstPos = choices.size();
+    	int lastSize = choices.size();
     	
     	ArrayList<TopicContent> allQuestion = AppSession.excludeAnswer(all, word);
     	
     	for (int i = 1; i < maxNumberOfChoices; i ++) {
-    		while (lastPost == choices.size()) {
+    		while (lastSize == choices.size()) {
     			int index  =  AppUtils.randomInt(0, allQuestion.size() - 1);
-                int countUnique = firtPos - 1;
-                for (int j = firtPos - 1; j < firtPos - 1 + i; j ++) {
+                int countUnique = firstPos - 1;
+                for (int j = firstPos - 1; j < firstPos - 1 + i; j ++) {
                     if (!allQuestion.get(index).getTitle().equals(choices.get(j).getTitle())) {
                     	countUnique ++;
                     }
                 }
-                int n = (firtPos - 1 + i);
+                int n = (firstPos - 1 + i);
                 if (countUnique == n) {
                     choices.add(allQuestion.get(index));
                 }
             }
 
-    		lastPost = choices.size();
+    		lastSize = choices.size();
     	}
     	
     }

@@ -23,18 +23,18 @@ public class LookAndChooseAdapter extends BaseAdapter {
 	Activity activity;
 	ArrayList<TopicContent> items;
 	boolean showTicks = false;
-	int selectedIndex = 0;
-	int answerIndex = -1;
+	int correctIndex = 0;
+	int chosenIndex = -1;
 
 	/**
-	 * selectedIndex defaults to 0, so in result mode the first row counts as chosen unless the
+	 * correctIndex defaults to 0, so in result mode the first row counts as the right answer unless the
 	 * caller passes another index.
 	 */
-	public LookAndChooseAdapter(Activity activity, ArrayList<TopicContent> items, int selectedIndex, int answerIndex, boolean showTicks) {
+	public LookAndChooseAdapter(Activity activity, ArrayList<TopicContent> items, int correctIndex, int chosenIndex, boolean showTicks) {
 		this.activity = activity;
-		this.selectedIndex = selectedIndex;
+		this.correctIndex = correctIndex;
 		this.showTicks = showTicks;
-		this.answerIndex = answerIndex;
+		this.chosenIndex = chosenIndex;
 		this.items = items;
 
 		@SuppressWarnings("unused")
@@ -80,16 +80,16 @@ public class LookAndChooseAdapter extends BaseAdapter {
 		holder.label.setText(item.getTitle());
 		
 		if(showTicks){ //showing result
-			if(position == answerIndex) {
+			if(position == chosenIndex) {
 				holder.tickView.setVisibility(View.VISIBLE);
-				if(answerIndex != selectedIndex) { //wrong choice
+				if(chosenIndex != correctIndex) { //wrong choice
 					holder.tickView.setImageResource(R.drawable.red_stick);
 				} else { //right choice
 					holder.tickView.setImageResource(R.drawable.green_tick);
 				}
 			}
 			
-			if(position == selectedIndex) {
+			if(position == correctIndex) {
 				// Only result mode sets the button image, so in play mode a reused row keeps
 				// whatever image it last had.
 				holder.buttonView.setImageResource(R.drawable.button_green);
@@ -97,7 +97,7 @@ public class LookAndChooseAdapter extends BaseAdapter {
 				holder.buttonView.setImageResource(R.drawable.button_cyan);
 			}
 		} else { //start playing
-			if(position == answerIndex) {
+			if(position == chosenIndex) {
 				holder.tickView.setVisibility(View.VISIBLE);
 				holder.tickView.setImageResource(R.drawable.black_tick);
 			}

@@ -316,8 +316,8 @@ public class Look_and_choose_activity extends Activity {
 				finished);
 		gridView.setAdapter(adapter);
 		// update image
-		TopicContent cu = questionCards.get(correctAnswers[index]);
-		int id = getResources().getIdentifier(cu.getIcon(), "drawable",
+		TopicContent answer = questionCards.get(correctAnswers[index]);
+		int id = getResources().getIdentifier(answer.getIcon(), "drawable",
 				"com.video.kidvideo");
 		questionImage.setImageResource(id);
 		String questionStatus = getString(R.string.current_question);

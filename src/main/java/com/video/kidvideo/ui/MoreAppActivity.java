@@ -95,11 +95,10 @@ public class MoreAppActivity extends Activity {
 						"more app: "
 								+ appItems.get(position).get(
 										"title"));
-				HashMap<String, String> album = new HashMap<String, String>();
-				album = appItems.get(position);
+				HashMap<String, String> app = appItems.get(position);
 				// open the app's link
 				Intent i = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(album.get("url")));
+						Uri.parse(app.get("url")));
 				// Opens the item's link with whatever app handles ACTION_VIEW for it.
 				startActivity(i);
 			}
@@ -150,27 +149,27 @@ public class MoreAppActivity extends Activity {
 				if (jsonApps != null) {
 					// looping through all apps and adding them to the list
 					for (int i = 0; i < jsonApps.length(); i++) {
-						JSONObject c = new JSONObject();
+						JSONObject app = new JSONObject();
 						try {
 							// Elements that are not JSON objects are skipped.
-							c = jsonApps.getJSONObject(i);
+							app = jsonApps.getJSONObject(i);
 						} catch (Exception e) {
 							e.printStackTrace();
 							continue;
 						}
 						// Storing each json item in variable
-						String songTitle = c.getString("title");
-						String songAuthor = c.getString("description");
-						String songThumbnail = c.getString("url");
-						String songThumbUrl = c.getString("thumb_url");
+						String title = app.getString("title");
+						String description = app.getString("description");
+						String url = app.getString("url");
+						String thumbUrl = app.getString("thumb_url");
 						// creating new HashMap
 						HashMap<String, String> map = new HashMap<String, String>();
 						// adding each child node to HashMap key => value
-						map.put("title", songTitle);
-						map.put("description", songAuthor);
+						map.put("title", title);
+						map.put("description", description);
 						// The "url" entry is the link opened when the item is tapped.
-						map.put("url", songThumbnail);
-						map.put("thumb_url", songThumbUrl);
+						map.put("url", url);
+						map.put("thumb_url", thumbUrl);
 						// adding HashList to ArrayList
 						appItems.add(map);
 					}

@@ -57,15 +57,13 @@ public class MoreAppsAdapter extends BaseAdapter {
 		@SuppressWarnings("unused")
 		ImageView iv_downloadIcon = (ImageView) row.findViewById(R.id.ic_download);
 
-		// The new empty map is thrown away at once, and the list's own map is used.
-		HashMap<String, String> playlist = new HashMap<String, String>();
-		playlist = entries.get(position);
+		HashMap<String, String> app = entries.get(position);
 
 		// Setting all values in listview
-		tv_title.setText(playlist.get("title"));
+		tv_title.setText(app.get("title"));
 		// A null or missing "thumb_url" goes straight to Picasso, which decides what the view then
 		// shows.
-		Picasso.get().load(playlist.get("thumb_url")).into(iv_thumb);
+		Picasso.get().load(app.get("thumb_url")).into(iv_thumb);
 		return row;
 	}
 }

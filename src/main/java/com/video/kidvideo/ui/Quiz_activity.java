@@ -58,7 +58,7 @@ public class Quiz_activity extends Activity {
 	
 	Context context;
 	private long lastHintTime;
-	AdManager bannerAds;
+	AdManager adHelper;
 	LinearLayout topLayout;
 
 	
@@ -92,8 +92,8 @@ public class Quiz_activity extends Activity {
 		nextText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				bannerAds.loadInterstitial();
-				bannerAds.loadInterstitial();
+				adHelper.loadInterstitial();
+				adHelper.loadInterstitial();
 				// Past the tenth question the set wraps to index 0 with a fresh random pick of
 				// ten.
 				questionIndex = questionIndex + 1;
@@ -657,8 +657,8 @@ public class Quiz_activity extends Activity {
 		// advertisement
 		
 		RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
-		bannerAds = new AdManager(this);
-		bannerAds.showBanner(bannerContainer);
+		adHelper = new AdManager(this);
+		adHelper.showBanner(bannerContainer);
 		
 		
 	}
@@ -734,7 +734,7 @@ public class Quiz_activity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		bannerAds.loadInterstitial();
+		adHelper.loadInterstitial();
 	}
 	
 

@@ -29,13 +29,13 @@ public class Topic_detail_activity extends Activity {
 
     private int index = 0;
     private Context activityContext;
-    private ArrayList<TopicContent> topics;
+    private ArrayList<TopicContent> items;
     private ImageView nextButton;
     private ImageView backButton;
     private ImageView currentImage;
     private TextView nameText;
     private TextView idText;
-    private int topicCount;
+    private int itemCount;
     private ProgressBar progressBar;
     com.video.kidvideo.util.AdManager adManager;
     private float downX;
@@ -105,10 +105,10 @@ public class Topic_detail_activity extends Activity {
             @Override
             public void onClick(View v) {
                 index++;
-                if (index >= topicCount) {
+                if (index >= itemCount) {
                     index = 0;
                 }
-                showItem(index, topicCount);
+                showItem(index, itemCount);
                 adManager.showInterstitial();
             }
         });
@@ -118,9 +118,9 @@ public class Topic_detail_activity extends Activity {
             public void onClick(View v) {
                 index--;
                 if (index < 0) {
-                    index = topicCount - 1;
+                    index = itemCount - 1;
                 }
-                showItem(index, topicCount);
+                showItem(index, itemCount);
                 adManager.showInterstitial();
             }
         });
@@ -152,18 +152,18 @@ public class Topic_detail_activity extends Activity {
                             // swipe right
                             index--;
                             if (index < 0) {
-                                index = topicCount - 1;
+                                index = itemCount - 1;
                             }
-                            showItem(index, topicCount);
+                            showItem(index, itemCount);
                         }
 
                         if (deltaX_up < 0 && Math.abs(deltaX_up) > threshHold && diff < 1200) {
                             // swipe left
                             index++;
-                            if (index >= topicCount) {
+                            if (index >= itemCount) {
                                 index = 0;
                             }
-                            showItem(index, topicCount);
+                            showItem(index, itemCount);
                         }
                         break;
                 }
@@ -181,11 +181,11 @@ public class Topic_detail_activity extends Activity {
      */
     private void playAudio(int index) {
         // nothing to play while the words are still loading
-        if (topics == null) {
+        if (items == null) {
             return;
         }
         AppUtils.playAudioAsset(this, "audiodata",
-                topics.get(index).getSound() + ".mp3");
+                items.get(index).getSound() + ".mp3");
     }
 
     /**
@@ -193,19 +193,19 @@ public class Topic_detail_activity extends Activity {
      * drawable has that name. The counter is 1-based, so index 2 of 10 shows "3/10". Every item
      * change also starts that item's audio.
      */
-    private void showItem(int index, int topicCount) {
+    private void showItem(int index, int itemCount) {
         // nothing to show while the words are still loading
-        if (topics == null) {
+        if (items == null) {
             return;
         }
-        TopicContent quiz = topics.get(index);
-        int id = getResources().getIdentifier(quiz.getIcon(), "drawable",
+        TopicContent item = items.get(index);
+        int id = getResources().getIdentifier(item.getIcon(), "drawable",
                 "com.video.kidvideo");
         currentImage.setImageResource(id);
         backButton.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.VISIBLE);
-        nameText.setText(quiz.getTitle());
-        idText.setText((index + 1) + "/" + topicCount);
+        nameText.setText(item.getTitle());
+        idText.setText((index + 1) + "/" + itemCount);
         playAudio(index);
     }
 
@@ -257,7 +257,7 @@ public class Topic_detail_activity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... m) {
+        protected String doInBackground(String... args) {
             long t1 = System.currentTimeMillis();
 
             // All questions are loaded from the database once and cached in AppSession. They are
@@ -274,7 +274,7 @@ public class Topic_detail_activity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String m) {
+        protected void onPostExecute(String result) {
             // onPostExecute already runs on the UI thread, so this runnable runs immediately. The
             // progress bar is therefore hidden after the first item is shown.
             runOnUiThread(new Runnable() {
@@ -284,9 +284,9 @@ public class Topic_detail_activity extends Activity {
                     // Filtering happens on each load, so every visit starts at the first item of
                     // this topic.
                     index = 0;
-                    topics = AppSession.filterByKey(AppSession.topicContents, topicName);
-                    topicCount = topics.size();
-                    showItem(index, topicCount);
+                    items = AppSession.filterByKey(AppSession.topicContents, topicName);
+                    itemCount = items.size();
+                    showItem(index, itemCount);
                 }
             });
             // hide progress bar

@@ -25,13 +25,13 @@ import java.util.ArrayList;
 public class VideoLearningAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
-	ArrayList<Album> videos;
+	ArrayList<Album> albums;
 	
 	int thumbWidth;
 	int thumbHeight;
 	
-	public VideoLearningAdapter(Context context, ArrayList<Album> videos) {
-		this.videos = videos;
+	public VideoLearningAdapter(Context context, ArrayList<Album> albums) {
+		this.albums = albums;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The width is divided before it is multiplied, so 1080 px gives 108*4 = 432 wide and
 		// 432*3/4 = 324 high.
@@ -46,12 +46,12 @@ public class VideoLearningAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return videos.size();
+		return albums.size();
 	}
 
 	@Override
 	public Object getItem(int index) {
-		return videos.get(index);
+		return albums.get(index);
 	}
 
 	@Override
@@ -76,10 +76,10 @@ public class VideoLearningAdapter extends BaseAdapter {
 		// is ready.
 		contentLayout.setVisibility(View.GONE);
 
-		tv_title.setText(videos.get(index).getName());
-		tv_numberVideo.setText(Integer.toString(videos.get(index).getSize()));
+		tv_title.setText(albums.get(index).getName());
+		tv_numberVideo.setText(Integer.toString(albums.get(index).getSize()));
 		
-		RequestCreator rq = Picasso.get().load(videos.get(index).getIcon());
+		RequestCreator rq = Picasso.get().load(albums.get(index).getIcon());
 		// rq.resize is called with the computed thumbnail size before the request is started.
 		rq.resize(thumbWidth, thumbHeight);
 

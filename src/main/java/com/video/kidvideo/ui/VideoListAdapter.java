@@ -87,13 +87,11 @@ public class VideoListAdapter extends BaseAdapter {
 		final TextView tv_title = (TextView) row.findViewById(R.id.title);
 		final ImageView iv_thumb = (ImageView) row.findViewById(R.id.list_image);
 
-		HashMap<String, String> playlist = new HashMap<String, String>();
-		
-		playlist = entries.get(position);
+		HashMap<String, String> video = entries.get(position);
 		
 		try {
 			// A missing title turns the text red and leaves the title empty.
-			if(playlist.get("title") == null) {
+			if(video.get("title") == null) {
 				tv_title.setTextColor(Color.RED);
 				iv_tickMark.setVisibility(View.GONE);
 			}
@@ -110,11 +108,11 @@ public class VideoListAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			
-			tv_title.setText(playlist.get("title"));
+			tv_title.setText(video.get("title"));
 			// Hidden until the thumbnail callback runs, on success or after the fallback.
 			contentLayout.setVisibility(View.GONE);
 			
-			String thumbUrl = playlist.get("thumb_url");
+			String thumbUrl = video.get("thumb_url");
 			
 			RequestCreator rq = Picasso.get().load(thumbUrl);
 			rq.resize(thumbWidth, thumbHeight);

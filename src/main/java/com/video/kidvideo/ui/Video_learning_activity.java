@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class Video_learning_activity extends Activity {
 
-    private ArrayList<Album> topics;
+    private ArrayList<Album> albums;
     private VideoLearningAdapter adapter;
     private ListView listView;
     private ProgressBar progressBar;
@@ -54,8 +54,8 @@ public class Video_learning_activity extends Activity {
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         listView = (ListView) findViewById(R.id.list);
-        // start fetch topics
-        new LoadTopicListTask().execute();
+        // start fetch albums
+        new LoadAlbumsTask().execute();
         setupItemClick();
 
         // banner ads
@@ -85,7 +85,7 @@ public class Video_learning_activity extends Activity {
                     // The playlist object is passed whole under "TOPIC_NAME", which
                     // VideosListActivity reads back with getSerializableExtra. The cast requires
                     // Album to be Serializable.
-                    intent.putExtra("TOPIC_NAME", (Serializable) topics.get(position));
+                    intent.putExtra("TOPIC_NAME", (Serializable) albums.get(position));
                     startActivity(intent);
 
                 }
@@ -105,9 +105,9 @@ public class Video_learning_activity extends Activity {
     }
 
     /**
-     * LoadTopicListTask to fetch videos from online
+     * LoadAlbumsTask to fetch videos from online
      */
-    private class LoadTopicListTask extends AsyncTask<String, String, String> {
+    private class LoadAlbumsTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -116,11 +116,11 @@ public class Video_learning_activity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... m) {
+        protected String doInBackground(String... args) {
             // Fetched only when no list is held yet. Two sources are passed to getAlbums, a
             // primary list and a mirror.
-            if (topics == null || (topics != null && topics.size() == 0)) {
-                topics = com.video.kidvideo.util.AppSession.getAlbums(Video_learning_activity.this,
+            if (albums == null || (albums != null && albums.size() == 0)) {
+                albums = com.video.kidvideo.util.AppSession.getAlbums(Video_learning_activity.this,
                         "https://lists.example/video_list_v2.txt",
                         "https://mirror.example/video_list_v2.txt?dl=1");
             }
@@ -129,10 +129,10 @@ public class Video_learning_activity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String m) {
+        protected void onPostExecute(String result) {
             // A null or empty result means neither source gave playlists. The user sees a
             // connection error and the list stays empty.
-            if (topics == null || (topics != null && topics.size() == 0)) {
+            if (albums == null || (albums != null && albums.size() == 0)) {
                 progressBar.setVisibility(View.GONE);
                 DialogHelper.showConfirmDialog(Video_learning_activity.this, -1, -1, R.string.Alert_error_connecttion_message);
                 return;
@@ -143,7 +143,7 @@ public class Video_learning_activity extends Activity {
                 @Override
                 public void run() {
 
-                    adapter = new VideoLearningAdapter(Video_learning_activity.this, topics);
+                    adapter = new VideoLearningAdapter(Video_learning_activity.this, albums);
                     listView = (ListView) findViewById(R.id.list);
                     listView.setAdapter(adapter);
                     progressBar.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class VideosListActivity extends Activity {
      * Static fields are shared by every instance of this activity. They keep their values after
      * the activity is recreated and while the player activity is in front.
      */
-    static String topicKey;
+    static String albumKey;
     /**
      * One entry per video, in the same order as videoUrls: "1" once played, "" otherwise. The
      * array is saved to a file named by the trimmed playlist title.
@@ -43,7 +43,7 @@ public class VideosListActivity extends Activity {
     static String playedFlags[];
     String videoUrls[];
     String videoTitles[];
-    Album topic;
+    Album album;
     /**
      * Holds -1 when nothing has been played since the last list refresh. Otherwise it holds the
      * position that was just opened.
@@ -80,12 +80,12 @@ public class VideosListActivity extends Activity {
 
         // Requires the playlist extra. Its title is the screen title and also the key of the
         // played-flags file.
-        topic = (Album) getIntent().getSerializableExtra(
+        album = (Album) getIntent().getSerializableExtra(
                 "TOPIC_NAME");
-        setTitle(topic.getName());
-        topicKey = topic.getName();
-        primaryUrl = topic.getLink();
-        backupUrl = topic.getLinkBackup();
+        setTitle(album.getName());
+        albumKey = album.getName();
+        primaryUrl = album.getLink();
+        backupUrl = album.getLinkBackup();
 
         listView = (ListView) findViewById(R.id.listVideo);
 
@@ -114,7 +114,7 @@ public class VideosListActivity extends Activity {
                 // The played flag is written to the file before the player starts, so the mark
                 // persists even if playback is never finished.
                 playedFlags[position] = "1";
-                AppUtils.writeLinesToFile(activityContext, topicKey.trim(),
+                AppUtils.writeLinesToFile(activityContext, albumKey.trim(),
                         playedFlags);
                 lastPlayedIndex = position;
                 Intent intent = new Intent(getApplicationContext(),
@@ -200,7 +200,7 @@ public class VideosListActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... m) {
+        protected String doInBackground(String... args) {
             long t1 = System.currentTimeMillis();
 
             JSONObject jObject;
@@ -232,22 +232,21 @@ public class VideosListActivity extends Activity {
                 // thumbnails.maxres.url. An item missing any of these is left out of videoItems.
                 // videoUrls and videoTitles are filled in list order, so a row's position indexes
                 // them, and the slots after the last kept item stay null.
-                JSONArray snippets = jObject.getJSONArray("items");
-                videoUrls = new String[snippets.length()];
-                videoTitles = new String[snippets.length()];
+                JSONArray items = jObject.getJSONArray("items");
+                videoUrls = new String[items.length()];
+                videoTitles = new String[items.length()];
 
-                // loop through each snippet and extract videoId and title
-                for (int i = 0; i < snippets.length(); i++) {
+                // loop through each item and extract videoId and title
+                for (int i = 0; i < items.length(); i++) {
                     try {
-                        JSONObject snippet = snippets.getJSONObject(i);
-                        JSONObject json_snippet = snippet
-                                .getJSONObject("snippet");
-                        JSONObject json_data = json_snippet
+                        JSONObject item = items.getJSONObject(i);
+                        JSONObject snippet = item.getJSONObject("snippet");
+                        JSONObject resourceId = snippet
                                 .getJSONObject("resourceId");
-                        String title = snippet.getJSONObject("snippet")
+                        String title = item.getJSONObject("snippet")
                                 .getString("title");
-                        String videoId = json_data.getString("videoId");
-                        String urlThumbnail = snippet.getJSONObject("snippet")
+                        String videoId = resourceId.getString("videoId");
+                        String urlThumbnail = item.getJSONObject("snippet")
                                 .getJSONObject("thumbnails")
                                 .getJSONObject("maxres").getString("url");
                         // The watch URL is the fixed YouTube watch prefix followed by the videoId.
@@ -274,7 +273,7 @@ public class VideosListActivity extends Activity {
                 // Reads as many saved flags as there are videos. When nothing is returned, every
                 // flag starts as "", meaning not played.
                 playedFlags = AppUtils.readLinesFromFile(activityContext,
-                        topicKey.trim(), videoUrls.length);
+                        albumKey.trim(), videoUrls.length);
 
                 if (playedFlags == null) {
                     playedFlags = new String[videoUrls.length];
@@ -295,7 +294,7 @@ public class VideosListActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String m) {
+        protected void onPostExecute(String result) {
             // An empty list covers a failed fetch as well as a playlist with no usable items.
             if (videoItems == null || (videoItems != null && (videoItems.size() == 0))) {
                 DialogHelper.showConfirmDialog(VideosListActivity.this, -1, -1, R.string.Alert_error_connecttion_message);
@@ -329,14 +328,14 @@ public class VideosListActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... m) {
+        protected String doInBackground(String... args) {
             AppUtils.fetchOnlineConfig();
             return null;
         }
 
         @Override
-        protected void onPostExecute(String m) {
-            super.onPostExecute(m);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 

@@ -52,21 +52,21 @@ public class DialogHelper {
      * dismissed except by the Yes button.
      */
     public static void showConfirmDialog(final Context context, int drawableId, int layoutId, int messageId) {
-        final AlertDialog.Builder deleteDialog = new AlertDialog.Builder(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Casting to Activity throws ClassCastException for any other Context.
-        View vieww = ((Activity)context).getLayoutInflater().inflate(R.layout.custom_confirm_dialog, null);
-        deleteDialog.setView(vieww);
+        View dialogView = ((Activity)context).getLayoutInflater().inflate(R.layout.custom_confirm_dialog, null);
+        builder.setView(dialogView);
 
-        final AlertDialog mAlertDialog = deleteDialog.create();
-        mAlertDialog.setCancelable(false);
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.setCancelable(false);
         // Shown before the views are filled in; the changes still appear because they apply to the
         // same view.
-        mAlertDialog.show();
+        alertDialog.show();
 
-        LinearLayout layoutContent = (LinearLayout)vieww.findViewById(R.id.layoutContent);
-        ImageView imgWarning = (ImageView)vieww.findViewById(R.id.imgWarning);
-        TextView txtTitle = (TextView)vieww.findViewById(R.id.txtTitle);
-        TextView txtYes = (TextView)vieww.findViewById(R.id.txtYes);
+        LinearLayout layoutContent = (LinearLayout)dialogView.findViewById(R.id.layoutContent);
+        ImageView imgWarning = (ImageView)dialogView.findViewById(R.id.imgWarning);
+        TextView txtTitle = (TextView)dialogView.findViewById(R.id.txtTitle);
+        TextView txtYes = (TextView)dialogView.findViewById(R.id.txtYes);
 
         if (layoutId != -1) {
             layoutContent.setBackgroundResource(layoutId);
@@ -83,7 +83,7 @@ public class DialogHelper {
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAlertDialog.cancel();
+                alertDialog.cancel();
             }
         });
     }
@@ -93,24 +93,24 @@ public class DialogHelper {
      * clears the session and finishes the activity.
      */
     public static void showExitDialog(final Context context) {
-        final AlertDialog.Builder deleteDialog = new AlertDialog.Builder(context);
-        View vieww = ((Activity)context).getLayoutInflater().inflate(R.layout.custom_exit_dialog, null);
-        deleteDialog.setView(vieww);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        View dialogView = ((Activity)context).getLayoutInflater().inflate(R.layout.custom_exit_dialog, null);
+        builder.setView(dialogView);
 
-        final AlertDialog mAlertDialog = deleteDialog.create();
-        mAlertDialog.setCancelable(false);
-        mAlertDialog.show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.setCancelable(false);
+        alertDialog.show();
 
-        ImageView imgMoreApp = (ImageView)vieww.findViewById(R.id.imgMoreApp);
-        ImageView imgRate = (ImageView)vieww.findViewById(R.id.imgRate);
-        ImageView imgShare = (ImageView)vieww.findViewById(R.id.imgShare);
-        TextView txtYes = (TextView)vieww.findViewById(R.id.txtYes);
-        TextView txtNo = (TextView)vieww.findViewById(R.id.txtNo);
+        ImageView imgMoreApp = (ImageView)dialogView.findViewById(R.id.imgMoreApp);
+        ImageView imgRate = (ImageView)dialogView.findViewById(R.id.imgRate);
+        ImageView imgShare = (ImageView)dialogView.findViewById(R.id.imgShare);
+        TextView txtYes = (TextView)dialogView.findViewById(R.id.txtYes);
+        TextView txtNo = (TextView)dialogView.findViewById(R.id.txtNo);
 
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAlertDialog.cancel();
+                alertDialog.cancel();
 
                 // Resetting before finish makes the next start fetch the online config again and
                 // restart the interstitial counter.
@@ -122,7 +122,7 @@ public class DialogHelper {
         txtNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAlertDialog.cancel();
+                alertDialog.cancel();
             }
         });
 

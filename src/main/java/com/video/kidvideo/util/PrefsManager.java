@@ -49,7 +49,7 @@ public class PrefsManager {
             return (T) Long.valueOf(prefs.getLong(key, 0));
         } else {
             String response = prefs.getString(key, "");
-            return MyApplication.getInstance().getConfig().fromJson(response, c);
+            return MyApplication.getInstance().getGson().fromJson(response, c);
         }
     }
 
@@ -70,7 +70,7 @@ public class PrefsManager {
             return (T) Long.valueOf(prefs.getLong(key, (Long) defaultValue));
         } else {
             String response = prefs.getString(key, "");
-            return MyApplication.getInstance().getConfig().fromJson(response, c);
+            return MyApplication.getInstance().getGson().fromJson(response, c);
         }
     }
 
@@ -115,7 +115,7 @@ public class PrefsManager {
         } else if (t instanceof Long) {
             editor.putLong(key, (Long) t);
         } else {
-            String value = MyApplication.getInstance().getConfig().toJson(t);
+            String value = MyApplication.getInstance().getGson().toJson(t);
             editor.putString(key, value);
         }
         editor.apply();
