@@ -33,10 +33,10 @@ public class NotificationService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         // Only "message" is passed on; image, title and click_action are read but not used.
-        String message = (String) remoteMessage.getData().get("message");
-        String image = (String) remoteMessage.getData().get("image");
-        String title = (String) remoteMessage.getData().get("title");
-        String clickAction = (String) remoteMessage.getData().get("click_action");
+        String message = remoteMessage.getData().get("message");
+        String image = remoteMessage.getData().get("image");
+        String title = remoteMessage.getData().get("title");
+        String clickAction = remoteMessage.getData().get("click_action");
         showNotification(message);
     }
 }

@@ -56,10 +56,10 @@ public class ChooseLanguageAdapter extends BaseAdapter {
         if(convertView == null) {
         	grid = inflater.inflate(R.layout.choose_language_row, null);
         } else {
-            grid = (View)convertView;
+            grid = convertView;
         }
         
-        ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+        ImageView imageView = grid.findViewById(R.id.grid_image);
         imageView.setImageResource(flags[position]);
         
         // A recycled row may hold the cyan background of an earlier selected position, so the

@@ -53,7 +53,7 @@ public class Choose_language_activity extends Activity {
 		}			
 				
 		adapter = new ChooseLanguageAdapter(this, Languages.LANGUAGE_CODES, Languages.FLAG_DRAWABLES);
-		gridView = (GridView) findViewById(R.id.grid_view);
+		gridView = findViewById(R.id.grid_view);
 		gridView.setAdapter(adapter);
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

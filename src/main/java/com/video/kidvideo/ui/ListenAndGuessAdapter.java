@@ -56,8 +56,8 @@ public class ListenAndGuessAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.listen_and_guess_row, null);
 			holder = new ListenAndGuessViewHolder();
-			holder.buttonView = (ImageView) convertView.findViewById(R.id.button_selection);
-			holder.tickView = (ImageView) convertView.findViewById(R.id.tick);
+			holder.buttonView = convertView.findViewById(R.id.button_selection);
+			holder.tickView = convertView.findViewById(R.id.tick);
 			convertView.setTag(holder);
 		} else {
 			holder = (ListenAndGuessViewHolder) convertView.getTag();

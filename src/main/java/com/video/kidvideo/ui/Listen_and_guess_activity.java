@@ -381,14 +381,14 @@ public class Listen_and_guess_activity extends Activity {
         }
 
 
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        speakerButton = (ImageView) findViewById(R.id.speaker_image);
+        progressBar = findViewById(R.id.progressBar);
+        speakerButton = findViewById(R.id.speaker_image);
 
-        nextButton = (ImageView) findViewById(R.id.btnNext);
-        backButton = (ImageView) findViewById(R.id.btnBack);
-        questionText = (TextView) findViewById(R.id.current_question_text);
+        nextButton = findViewById(R.id.btnNext);
+        backButton = findViewById(R.id.btnBack);
+        questionText = findViewById(R.id.current_question_text);
 
         new LoadQuestionsTask().execute();
         setListeners();

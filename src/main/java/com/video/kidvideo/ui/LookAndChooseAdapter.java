@@ -63,9 +63,9 @@ public class LookAndChooseAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(R.layout.look_and_choose_row, null);
 			holder = new LookAndChooseViewHolder();
-			holder.buttonView = (ImageView) convertView.findViewById(R.id.button_selection);
-			holder.tickView = (ImageView) convertView.findViewById(R.id.tick);
-			holder.label = (TextView) convertView.findViewById(R.id.grid_text);
+			holder.buttonView = convertView.findViewById(R.id.button_selection);
+			holder.tickView = convertView.findViewById(R.id.tick);
+			holder.label = convertView.findViewById(R.id.grid_text);
 			convertView.setTag(holder);
 		} else {
 			holder = (LookAndChooseViewHolder) convertView.getTag();

@@ -376,16 +376,16 @@ public class Look_and_choose_activity extends Activity {
 			}
 		} catch (Exception e) {
 		}
-		gridView = (GridView) findViewById(R.id.grid_view);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		questionImage = (ImageView) findViewById(R.id.question_image);
-		nextButton = (ImageView) findViewById(R.id.btnNext);
-		backButton = (ImageView) findViewById(R.id.btnBack);
-		questionText = (TextView) findViewById(R.id.current_question_text);
+		gridView = findViewById(R.id.grid_view);
+		progressBar = findViewById(R.id.progressBar);
+		questionImage = findViewById(R.id.question_image);
+		nextButton = findViewById(R.id.btnNext);
+		backButton = findViewById(R.id.btnBack);
+		questionText = findViewById(R.id.current_question_text);
 		new LoadDataTask().execute();
 		// set listeners
 		setListeners();
-		RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_container);
+		RelativeLayout bannerLayout = findViewById(R.id.banner_container);
 		// Created after the listeners are set. The listeners only use it when the user taps.
 		adHelper = new AdManager(this);
 		adHelper.showBanner(bannerLayout);

@@ -57,7 +57,7 @@ public class MoreAppActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_app);
 		getActionBar().setHomeButtonEnabled(true);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 		try {
 			if (!getApplicationContext().getPackageName().equals(
 					AppUtils.decodeBase64("Y29tLnZpZGVvLmtpZHZpZGVv"))) {
@@ -69,7 +69,7 @@ public class MoreAppActivity extends Activity {
 		} catch (Exception e) {
 		}
 		// banner
-		RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_container);
+		RelativeLayout bannerLayout = findViewById(R.id.banner_container);
 		adHelper = new AdManager(this);
 		adHelper.showBanner(bannerLayout);
 
@@ -82,7 +82,7 @@ public class MoreAppActivity extends Activity {
 		// getting list view and attaching an onclick listener for item.
 		// Tracking
 		// ================================
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		// attaching an onclick listener
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// onclick action.
@@ -195,7 +195,7 @@ public class MoreAppActivity extends Activity {
 					public void run() {
 						adapter = new MoreAppsAdapter(MoreAppActivity.this,
 								appItems);
-						listView = (ListView) findViewById(R.id.list);
+						listView = findViewById(R.id.list);
 						listView.setAdapter(adapter);
 					}
 				});

@@ -52,10 +52,10 @@ public class MoreAppsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			row = inflater.inflate(R.layout.more_app_row, null);
 		}
-		TextView tv_title = (TextView) row.findViewById(R.id.title);
-		ImageView iv_thumb = (ImageView) row.findViewById(R.id.list_image);
+		TextView tv_title = row.findViewById(R.id.title);
+		ImageView iv_thumb = row.findViewById(R.id.list_image);
 		@SuppressWarnings("unused")
-		ImageView iv_downloadIcon = (ImageView) row.findViewById(R.id.ic_download);
+		ImageView iv_downloadIcon = row.findViewById(R.id.ic_download);
 
 		HashMap<String, String> app = entries.get(position);
 

@@ -55,7 +55,7 @@ public class QuizAnswerAdapter extends BaseAdapter {
 			row = inflater.inflate(R.layout.quiz_row_answer, null);
 		}
 
-		TextView tv_answer = (TextView) row.findViewById(R.id.grid_text);
+		TextView tv_answer = row.findViewById(R.id.grid_text);
 		Character letter = this.word.charAt(position);
 		tv_answer.setText(letter.toString());
 		

@@ -50,7 +50,7 @@ public class QuizInputAdapter extends BaseAdapter {
 			row = inflater.inflate(R.layout.quiz_row_input, null);
 		}
 
-		TextView tv = (TextView) row.findViewById(R.id.grid_text);
+		TextView tv = row.findViewById(R.id.grid_text);
 
 		// Concatenation turns the char into a one-letter string for setText.
 		tv.setText("" + this.word.charAt(position));

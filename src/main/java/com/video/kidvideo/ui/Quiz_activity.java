@@ -156,7 +156,7 @@ public class Quiz_activity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				TextView textViewInput = (TextView) v
+				TextView textViewInput = v
 						.findViewById(R.id.grid_text);
 				String strText = textViewInput.getText().toString();
 				Character charText = strText.charAt(0);
@@ -243,7 +243,7 @@ public class Quiz_activity extends Activity {
 				if (locked)
 					return;
 				// get char from grid
-				TextView textView = (TextView) v.findViewById(R.id.grid_text);
+				TextView textView = v.findViewById(R.id.grid_text);
 				String strChar = textView.getText().toString();
 				Character charUserSelected = strChar.charAt(0); 
 				// a gap between words takes no letter
@@ -264,7 +264,7 @@ public class Quiz_activity extends Activity {
 						
 						
 						AppUtils.logDebug("dung22 posTextViewInput: " + posInput);
-						TextView textViewInput = (TextView) getGridChild(
+						TextView textViewInput = getGridChild(
 								posInput, inputGrid).findViewById(R.id.grid_text);
 						if (textViewInput.getVisibility() == View.INVISIBLE) {
 							// 2nd: make the position in input grid string at
@@ -291,7 +291,7 @@ public class Quiz_activity extends Activity {
 				if (locked)
 					return;
 				// get char from grid
-				TextView textView = (TextView) v.findViewById(R.id.grid_text);
+				TextView textView = v.findViewById(R.id.grid_text);
 				String strChar = textView.getText().toString();
 				Character charUserSelected = strChar.charAt(0); 
 				// a gap between words takes no letter
@@ -312,7 +312,7 @@ public class Quiz_activity extends Activity {
 						
 						
 						AppUtils.logDebug("dung22 posTextViewInput: " + posInput);
-						TextView textViewInput = (TextView) getGridChild(
+						TextView textViewInput = getGridChild(
 								posInput, inputGrid).findViewById(R.id.grid_text);
 						if (textViewInput.getVisibility() == View.INVISIBLE) {
 							// 2nd: make the position in input grid string at
@@ -369,18 +369,18 @@ public class Quiz_activity extends Activity {
 	}
 
 	private void findViews() {
-		topLayout = (LinearLayout) findViewById(R.id.top_button);
-		answerGrid1 = (GridView) findViewById(R.id.gridCurrentAnwer1);
-		answerGrid2 = (GridView) findViewById(R.id.gridCurrentAnwer2);
-		inputGrid = (GridView) findViewById(R.id.gridIput);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		questionImage = (ImageView) findViewById(R.id.imgCurrentQuestion);
-		clearImage = (ImageView) findViewById(R.id.imgClearText);
-		hintImage = (ImageView) findViewById(R.id.imgHint);
-		backImage = (ImageView) findViewById(R.id.imgBack);
+		topLayout = findViewById(R.id.top_button);
+		answerGrid1 = findViewById(R.id.gridCurrentAnwer1);
+		answerGrid2 = findViewById(R.id.gridCurrentAnwer2);
+		inputGrid = findViewById(R.id.gridIput);
+		progressBar = findViewById(R.id.progressBar);
+		questionImage = findViewById(R.id.imgCurrentQuestion);
+		clearImage = findViewById(R.id.imgClearText);
+		hintImage = findViewById(R.id.imgHint);
+		backImage = findViewById(R.id.imgBack);
 		
-		questionText = (TextView) findViewById(R.id.textViewCurrentQuestion);
-		nextText = (TextView) findViewById(R.id.txtNextQuiz);
+		questionText = findViewById(R.id.textViewCurrentQuestion);
+		nextText = findViewById(R.id.txtNextQuiz);
 		
 		
 	}
@@ -656,7 +656,7 @@ public class Quiz_activity extends Activity {
 		
 		// advertisement
 		
-		RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
+		RelativeLayout bannerContainer = findViewById(R.id.banner_container);
 		adHelper = new AdManager(this);
 		adHelper.showBanner(bannerContainer);
 		

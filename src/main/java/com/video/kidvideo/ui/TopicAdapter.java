@@ -52,13 +52,13 @@ public class TopicAdapter extends BaseAdapter {
         if(convertView == null) {
         	grid = inflater.inflate(R.layout.topic_row, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         Topic topic = topics.get(position);
         
         
-        TextView title = (TextView)grid.findViewById(R.id.grid_text);
-        ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+        TextView title = grid.findViewById(R.id.grid_text);
+        ImageView imageView = grid.findViewById(R.id.grid_image);
         
         title.setText(topic.getTitle());
         

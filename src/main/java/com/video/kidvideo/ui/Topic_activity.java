@@ -83,10 +83,10 @@ public class Topic_activity extends Activity {
 			}
 		} catch (Exception e) {
 		}
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		gridView = (GridView) findViewById(R.id.grid_view);
+		progressBar = findViewById(R.id.progressBar);
+		gridView = findViewById(R.id.grid_view);
 
-		bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
+		bannerContainer = findViewById(R.id.banner_container);
 		// Created before the load task and listeners, since onPause and onResume also use it.
 		adHelper = new AdManager(this);
 		adHelper.showBanner(bannerContainer);

@@ -71,12 +71,12 @@ public class Topic_detail_activity extends Activity {
         // Key used as the filter value passed to AppSession.filterByKey once the questions are
         // loaded.
         topicName = getIntent().getStringExtra("TOPIC_NAME");
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        nextButton = (ImageView) findViewById(R.id.btnNext);
-        backButton = (ImageView) findViewById(R.id.btnBack);
-        currentImage = (ImageView) findViewById(R.id.current_item_image);
-        nameText = (TextView) findViewById(R.id.current_item_name);
-        idText = (TextView) findViewById(R.id.current_item_id);
+        progressBar = findViewById(R.id.progressBar);
+        nextButton = findViewById(R.id.btnNext);
+        backButton = findViewById(R.id.btnBack);
+        currentImage = findViewById(R.id.current_item_image);
+        nameText = findViewById(R.id.current_item_name);
+        idText = findViewById(R.id.current_item_id);
 
         // start fetching and generate data
         new LoadTopicTask().execute();
@@ -85,7 +85,7 @@ public class Topic_detail_activity extends Activity {
 
         // banner ads
         adManager = new AdManager(this);
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.banner_container);
+        RelativeLayout container = findViewById(R.id.banner_container);
         adManager.showBanner(container);
     }
 

@@ -66,10 +66,10 @@ public class VideoLearningAdapter extends BaseAdapter {
 			grid = inflater.inflate(R.layout.video_learning_row_v2, null);
 		}
 
-		final RelativeLayout contentLayout = (RelativeLayout) grid.findViewById(R.id.contentLayout);
-		final TextView tv_title = (TextView) grid.findViewById(R.id.title);
-		final TextView tv_numberVideo = (TextView) grid.findViewById(R.id.numberVideo);
-		final ImageView iv_thumb = (ImageView) grid.findViewById(R.id.list_image);
+		final RelativeLayout contentLayout = grid.findViewById(R.id.contentLayout);
+		final TextView tv_title = grid.findViewById(R.id.title);
+		final TextView tv_numberVideo = grid.findViewById(R.id.numberVideo);
+		final ImageView iv_thumb = grid.findViewById(R.id.list_image);
 
 		
 		// Hidden until the thumbnail load finishes, so each row shows its text only once the image

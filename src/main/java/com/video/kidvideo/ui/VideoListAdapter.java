@@ -81,11 +81,11 @@ public class VideoListAdapter extends BaseAdapter {
 		// over from reused rows.
 		View row = inflater.inflate(R.layout.video_list_row, null);
 		
-		final RelativeLayout contentLayout = (RelativeLayout) row.findViewById(R.id.video_info_row_layout);
+		final RelativeLayout contentLayout = row.findViewById(R.id.video_info_row_layout);
 		
-		final ImageView iv_tickMark = (ImageView) row.findViewById(R.id.tick);
-		final TextView tv_title = (TextView) row.findViewById(R.id.title);
-		final ImageView iv_thumb = (ImageView) row.findViewById(R.id.list_image);
+		final ImageView iv_tickMark = row.findViewById(R.id.tick);
+		final TextView tv_title = row.findViewById(R.id.title);
+		final ImageView iv_thumb = row.findViewById(R.id.list_image);
 
 		HashMap<String, String> video = entries.get(position);
 		

@@ -18,7 +18,6 @@ import com.video.kidvideo.model.Album;
 import com.video.kidvideo.util.DialogHelper;
 import com.video.kidvideo.util.PrefsManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class Video_learning_activity extends Activity {
@@ -52,14 +51,14 @@ public class Video_learning_activity extends Activity {
         } catch (Exception e) {
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        listView = (ListView) findViewById(R.id.list);
+        progressBar = findViewById(R.id.progressBar);
+        listView = findViewById(R.id.list);
         // start fetch albums
         new LoadAlbumsTask().execute();
         setupItemClick();
 
         // banner ads
-        bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         adManager = new com.video.kidvideo.util.AdManager(this);
         adManager.showBanner(bannerContainer);
 
@@ -83,9 +82,9 @@ public class Video_learning_activity extends Activity {
                     Intent intent = new Intent(getApplicationContext(), VideosListActivity.class);
                     intent.putExtra("POSITION", position);
                     // The playlist object is passed whole under "TOPIC_NAME", which
-                    // VideosListActivity reads back with getSerializableExtra. The cast requires
+                    // VideosListActivity reads back with getSerializableExtra. That requires
                     // Album to be Serializable.
-                    intent.putExtra("TOPIC_NAME", (Serializable) albums.get(position));
+                    intent.putExtra("TOPIC_NAME", albums.get(position));
                     startActivity(intent);
 
                 }
@@ -144,7 +143,7 @@ public class Video_learning_activity extends Activity {
                 public void run() {
 
                     adapter = new VideoLearningAdapter(Video_learning_activity.this, albums);
-                    listView = (ListView) findViewById(R.id.list);
+                    listView = findViewById(R.id.list);
                     listView.setAdapter(adapter);
                     progressBar.setVisibility(View.GONE);
                 }

@@ -59,7 +59,7 @@ public class VideosListActivity extends Activity {
 
         activityContext = this;
         setContentView(R.layout.video_list);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         getActionBar().setHomeButtonEnabled(true);
 
         // anti-hack check package name
@@ -87,7 +87,7 @@ public class VideosListActivity extends Activity {
         primaryUrl = album.getLink();
         backupUrl = album.getLinkBackup();
 
-        listView = (ListView) findViewById(R.id.listVideo);
+        listView = findViewById(R.id.listVideo);
 
         // start fetch videos list
         new LoadVideosTask().execute();
@@ -95,7 +95,7 @@ public class VideosListActivity extends Activity {
         new PreloadTask().execute();
 
         // banner ads
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.banner_container);
+        RelativeLayout container = findViewById(R.id.banner_container);
         adManager = new AdManager(this);
         adManager.showBanner(container);
 
@@ -308,7 +308,7 @@ public class VideosListActivity extends Activity {
                     public void run() {
                         adapter = new VideoListAdapter(VideosListActivity.this,
                                 videoItems, playedFlags);
-                        listView = (ListView) findViewById(R.id.listVideo);
+                        listView = findViewById(R.id.listVideo);
                         listView.setAdapter(adapter);
                         progressBar.setVisibility(View.GONE);
                     }

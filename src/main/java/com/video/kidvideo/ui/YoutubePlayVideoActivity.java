@@ -30,7 +30,7 @@ public class YoutubePlayVideoActivity extends YouTubeBaseActivity implements OnI
 	 * called on it again.
 	 */
 	private Provider getPlayerView() {
-		return (YouTubePlayerView) findViewById(R.id.youtubeplayerview);
+		return findViewById(R.id.youtubeplayerview);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class YoutubePlayVideoActivity extends YouTubeBaseActivity implements OnI
 		String activity_title = intent.getStringExtra("KEY_ACTIVITY_TITLE");
 		setTitle(activity_title);
 		
-		playerView = (YouTubePlayerView) findViewById(R.id.youtubeplayerview);
+		playerView = findViewById(R.id.youtubeplayerview);
 		playerView.initialize(developerKey, this);
 		
 		PrefsManager.getInstance().incrementInterstitialFrameCounter();

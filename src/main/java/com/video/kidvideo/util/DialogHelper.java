@@ -63,10 +63,10 @@ public class DialogHelper {
         // same view.
         alertDialog.show();
 
-        LinearLayout layoutContent = (LinearLayout)dialogView.findViewById(R.id.layoutContent);
-        ImageView imgWarning = (ImageView)dialogView.findViewById(R.id.imgWarning);
-        TextView txtTitle = (TextView)dialogView.findViewById(R.id.txtTitle);
-        TextView txtYes = (TextView)dialogView.findViewById(R.id.txtYes);
+        LinearLayout layoutContent = dialogView.findViewById(R.id.layoutContent);
+        ImageView imgWarning = dialogView.findViewById(R.id.imgWarning);
+        TextView txtTitle = dialogView.findViewById(R.id.txtTitle);
+        TextView txtYes = dialogView.findViewById(R.id.txtYes);
 
         if (layoutId != -1) {
             layoutContent.setBackgroundResource(layoutId);
@@ -101,11 +101,11 @@ public class DialogHelper {
         alertDialog.setCancelable(false);
         alertDialog.show();
 
-        ImageView imgMoreApp = (ImageView)dialogView.findViewById(R.id.imgMoreApp);
-        ImageView imgRate = (ImageView)dialogView.findViewById(R.id.imgRate);
-        ImageView imgShare = (ImageView)dialogView.findViewById(R.id.imgShare);
-        TextView txtYes = (TextView)dialogView.findViewById(R.id.txtYes);
-        TextView txtNo = (TextView)dialogView.findViewById(R.id.txtNo);
+        ImageView imgMoreApp = dialogView.findViewById(R.id.imgMoreApp);
+        ImageView imgRate = dialogView.findViewById(R.id.imgRate);
+        ImageView imgShare = dialogView.findViewById(R.id.imgShare);
+        TextView txtYes = dialogView.findViewById(R.id.txtYes);
+        TextView txtNo = dialogView.findViewById(R.id.txtNo);
 
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
