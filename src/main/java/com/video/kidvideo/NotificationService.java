@@ -15,9 +15,8 @@ import com.video.kidvideo.ui.HomeActivity;
 public class NotificationService extends FirebaseMessagingService {
     private void showNotification(String message) {
         Intent intent = new Intent(this, HomeActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing HomeActivity
-        // are finished.
-        intent.addFlags(67108864);
+        // Activities above an existing HomeActivity are finished.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets the pending intent fire once.
         PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Notification notification = new Notification.Builder(this).setContentIntent(activity)

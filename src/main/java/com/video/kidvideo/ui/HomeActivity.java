@@ -95,8 +95,7 @@ public class HomeActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                boolean isNetworkAvaiable = AppUtils.isNetworkConnected(getApplicationContext());
-                if (!isNetworkAvaiable) {
+                if (!AppUtils.isNetworkConnected(getApplicationContext())) {
                     DialogHelper.showConfirmDialog(HomeActivity.this, -1, -1, R.string.Alert_connecttion_message_to_watch_video);
                 } else {
                     Intent i = new Intent(getApplicationContext(), Video_learning_activity.class);
@@ -154,8 +153,7 @@ public class HomeActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                boolean isNetworkAvaiable = AppUtils.isNetworkConnected(HomeActivity.this);
-                if (!isNetworkAvaiable) {
+                if (!AppUtils.isNetworkConnected(HomeActivity.this)) {
                     DialogHelper.showConfirmDialog(HomeActivity.this, -1, -1, R.string.Alert_connecttion_message_to_watch_moreApp);
                 } else {
                     Intent i = new Intent(getApplicationContext(), MoreAppActivity.class);

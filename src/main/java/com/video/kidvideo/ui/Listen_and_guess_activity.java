@@ -81,9 +81,7 @@ public class Listen_and_guess_activity extends Activity {
                 AppSession.topicContents =  db.getTopicContents();
             }
 
-            long end = System.currentTimeMillis();
-            long duration = end - start;
-            AppUtils.logDebug(" === duration getDB " + duration);
+            AppUtils.logDebug(" === duration getDB " + (System.currentTimeMillis() - start));
             return null;
         }
 
@@ -166,8 +164,7 @@ public class Listen_and_guess_activity extends Activity {
                     	countUnique ++;
                     }
                 }
-                int n = (firstPos - 1 + i);
-                if (countUnique == n) {
+                if (countUnique == firstPos - 1 + i) {
                     choices.add(allQuestion.get(index));
                 }
             }
@@ -303,9 +300,6 @@ public class Listen_and_guess_activity extends Activity {
                 choices.set(i * CHOICES_PER_QUESTION + correctIndexes[i], q1);
                 choices.set(i * CHOICES_PER_QUESTION + correctIndex, q2);
             }
-        }
-
-        for (int i = 0; i < choices.size(); i ++) {
         }
     }
 

@@ -1,8 +1,6 @@
 package com.video.kidvideo.ui;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -36,9 +34,6 @@ public class LookAndChooseAdapter extends BaseAdapter {
 		this.showTicks = showTicks;
 		this.chosenIndex = chosenIndex;
 		this.items = items;
-
-		@SuppressWarnings("unused")
-		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

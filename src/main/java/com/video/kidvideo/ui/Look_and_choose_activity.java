@@ -295,9 +295,6 @@ public class Look_and_choose_activity extends Activity {
 				selectedCards.set(optionsPerQuestion * i, card2);
 			}
 		}// for
-
-		for (int i = 0; i < selectedCards.size(); i++) {
-		}
 	}
 
 	// start with the first

@@ -149,7 +149,7 @@ public class MoreAppActivity extends Activity {
 				if (jsonApps != null) {
 					// looping through all apps and adding them to the list
 					for (int i = 0; i < jsonApps.length(); i++) {
-						JSONObject app = new JSONObject();
+						JSONObject app;
 						try {
 							// Elements that are not JSON objects are skipped.
 							app = jsonApps.getJSONObject(i);

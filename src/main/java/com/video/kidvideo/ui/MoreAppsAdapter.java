@@ -54,8 +54,6 @@ public class MoreAppsAdapter extends BaseAdapter {
 		}
 		TextView tv_title = row.findViewById(R.id.title);
 		ImageView iv_thumb = row.findViewById(R.id.list_image);
-		@SuppressWarnings("unused")
-		ImageView iv_downloadIcon = row.findViewById(R.id.ic_download);
 
 		HashMap<String, String> app = entries.get(position);
 

@@ -161,9 +161,8 @@ public class Quiz_activity extends Activity {
 				String strText = textViewInput.getText().toString();
 				Character charText = strText.charAt(0);
 
-				Character charInputText = strText.charAt(0);
 				// A blank input cell is a letter already used in the answer.
-				if (charInputText.compareTo(' ') == 0) {
+				if (charText.compareTo(' ') == 0) {
 					return;
 				}
 				int posSpaceChar;
@@ -416,11 +415,9 @@ public class Quiz_activity extends Activity {
 				questions.get(qIndex).getIcon(), "drawable",
 				"com.video.kidvideo");
 		questionImage.setImageResource(id);
-		int qIndex2 = qIndex + 1;
 
-		questionText.setText("" + qIndex2 + "/" + 10);
+		questionText.setText((qIndex + 1) + "/" + 10);
 		answer = questions.get(qIndex).getTitle();
-		answer = answer.toUpperCase();
 
 		answer = answer.toUpperCase().trim();
 
@@ -624,8 +621,7 @@ public class Quiz_activity extends Activity {
 	public void onBackPressed() {
 		// Every back press also advances the interstitial counter.
 		super.onBackPressed();
-		PrefsManager prefs = PrefsManager.getInstance();
-		prefs.incrementInterstitialFrameCounter();
+		PrefsManager.getInstance().incrementInterstitialFrameCounter();
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class Topic_detail_activity extends Activity {
     private TextView idText;
     private int itemCount;
     private ProgressBar progressBar;
-    com.video.kidvideo.util.AdManager adManager;
+    AdManager adManager;
     private float downX;
     private float upX;
     private String topicName;
@@ -263,7 +263,7 @@ public class Topic_detail_activity extends Activity {
             // All questions are loaded from the database once and cached in AppSession. They are
             // reloaded only when the cache is null or empty, so later visits skip the database.
             if (AppSession.topicContents == null
-                    || (AppSession.topicContents != null && (AppSession.topicContents.size() == 0))) {
+                    || AppSession.topicContents.size() == 0) {
                 DatabaseHelper db = new DatabaseHelper(getApplicationContext());
                 AppSession.topicContents = db.getAllTopicDetail();
             }

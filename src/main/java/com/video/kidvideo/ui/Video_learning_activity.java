@@ -15,6 +15,9 @@ import android.widget.RelativeLayout;
 
 import com.video.kidvideo.R;
 import com.video.kidvideo.model.Album;
+import com.video.kidvideo.util.AdManager;
+import com.video.kidvideo.util.AppSession;
+import com.video.kidvideo.util.AppUtils;
 import com.video.kidvideo.util.DialogHelper;
 import com.video.kidvideo.util.PrefsManager;
 
@@ -28,7 +31,7 @@ public class Video_learning_activity extends Activity {
     private ProgressBar progressBar;
     private Context activityContext;
 
-    private com.video.kidvideo.util.AdManager adManager;
+    private AdManager adManager;
     private RelativeLayout bannerContainer;
 
     @Override
@@ -59,7 +62,7 @@ public class Video_learning_activity extends Activity {
 
         // banner ads
         bannerContainer = findViewById(R.id.banner_container);
-        adManager = new com.video.kidvideo.util.AdManager(this);
+        adManager = new AdManager(this);
         adManager.showBanner(bannerContainer);
 
     }
@@ -75,8 +78,8 @@ public class Video_learning_activity extends Activity {
                 // requested when there is no network.
                 adManager.showInterstitial();
 
-                if (!com.video.kidvideo.util.AppUtils.isNetworkConnected(activityContext)) {
-                    com.video.kidvideo.util.DialogHelper.showConfirmDialog(Video_learning_activity.this, -1, -1, R.string.Alert_connecttion_message_to_watch_video);
+                if (!AppUtils.isNetworkConnected(activityContext)) {
+                    DialogHelper.showConfirmDialog(Video_learning_activity.this, -1, -1, R.string.Alert_connecttion_message_to_watch_video);
                 } else {
 
                     Intent intent = new Intent(getApplicationContext(), VideosListActivity.class);
@@ -118,8 +121,8 @@ public class Video_learning_activity extends Activity {
         protected String doInBackground(String... args) {
             // Fetched only when no list is held yet. Two sources are passed to getAlbums, a
             // primary list and a mirror.
-            if (albums == null || (albums != null && albums.size() == 0)) {
-                albums = com.video.kidvideo.util.AppSession.getAlbums(Video_learning_activity.this,
+            if (albums == null || albums.size() == 0) {
+                albums = AppSession.getAlbums(Video_learning_activity.this,
                         "https://lists.example/video_list_v2.txt",
                         "https://mirror.example/video_list_v2.txt?dl=1");
             }
@@ -131,7 +134,7 @@ public class Video_learning_activity extends Activity {
         protected void onPostExecute(String result) {
             // A null or empty result means neither source gave playlists. The user sees a
             // connection error and the list stays empty.
-            if (albums == null || (albums != null && albums.size() == 0)) {
+            if (albums == null || albums.size() == 0) {
                 progressBar.setVisibility(View.GONE);
                 DialogHelper.showConfirmDialog(Video_learning_activity.this, -1, -1, R.string.Alert_error_connecttion_message);
                 return;

@@ -18,6 +18,7 @@ import com.video.kidvideo.model.Album;
 import com.video.kidvideo.util.AdManager;
 import com.video.kidvideo.util.AppUtils;
 import com.video.kidvideo.util.DialogHelper;
+import com.video.kidvideo.util.PrefsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class VideosListActivity extends Activity {
     static int lastPlayedIndex = -1;
     private Context activityContext = this;
 
-    com.video.kidvideo.util.AdManager adManager;
+    AdManager adManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,9 +141,9 @@ public class VideosListActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        com.video.kidvideo.util.AppUtils.logDebug("\n============= onBackPressed");
+        AppUtils.logDebug("\n============= onBackPressed");
         super.onBackPressed();
-        com.video.kidvideo.util.PrefsManager.getInstance()
+        PrefsManager.getInstance()
                 .incrementInterstitialFrameCounter();
         if (adapter != null) {
             // Runs after the superclass has handled the back press.
@@ -214,14 +215,14 @@ public class VideosListActivity extends Activity {
                 // both fail, the task returns with videoItems empty, and onPostExecute shows the
                 // connection error.
                 try {
-                    jsonString = com.video.kidvideo.util.AppUtils.fetchUrl(primaryUrl.trim());
-                    jObject = new JSONObject(jsonString.toString());
+                    jsonString = AppUtils.fetchUrl(primaryUrl.trim());
+                    jObject = new JSONObject(jsonString);
                 } catch (Exception e) {
                     e.printStackTrace();
 
                     try {
-                        jsonString = com.video.kidvideo.util.AppUtils.fetchUrl(backupUrl.trim());
-                        jObject = new JSONObject(jsonString.toString());
+                        jsonString = AppUtils.fetchUrl(backupUrl.trim());
+                        jObject = new JSONObject(jsonString);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         return null;
@@ -296,7 +297,7 @@ public class VideosListActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             // An empty list covers a failed fetch as well as a playlist with no usable items.
-            if (videoItems == null || (videoItems != null && (videoItems.size() == 0))) {
+            if (videoItems == null || videoItems.size() == 0) {
                 DialogHelper.showConfirmDialog(VideosListActivity.this, -1, -1, R.string.Alert_error_connecttion_message);
                 progressBar.setVisibility(View.GONE);
                 return;

@@ -28,23 +28,17 @@ public final class AnalyticsTrackers {
     }
 
     public static synchronized AnalyticsTrackers getInstance() {
-        AnalyticsTrackers analyticsTrackers;
-        synchronized (AnalyticsTrackers.class) {
-            if (instance == null) {
-                throw new IllegalStateException("Call initialize() before getInstance()");
-            }
-            analyticsTrackers = instance;
+        if (instance == null) {
+            throw new IllegalStateException("Call initialize() before getInstance()");
         }
-        return analyticsTrackers;
+        return instance;
     }
 
     public static synchronized void initialize(Context context) {
-        synchronized (AnalyticsTrackers.class) {
-            if (instance == null) {
-                instance = new AnalyticsTrackers(context);
-            } else {
-                throw new IllegalStateException("Extra call to initialize analytics trackers");
-            }
+        if (instance == null) {
+            instance = new AnalyticsTrackers(context);
+        } else {
+            throw new IllegalStateException("Extra call to initialize analytics trackers");
         }
     }
 

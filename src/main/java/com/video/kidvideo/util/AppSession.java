@@ -82,7 +82,7 @@ public class AppSession {
     public static ArrayList<TopicContent> getPageItems(ArrayList<TopicContent> items, int pageSize, int page) {
         ArrayList<TopicContent> pageItems = new ArrayList();
         for (int index = pageSize * page; index < (pageSize * page) + pageSize; index++) {
-            if (!(items.get(index) == null || (items.get(index) != null && items.get(index).getKey() == null))) {
+            if (items.get(index) != null && items.get(index).getKey() != null) {
                 pageItems.add(items.get(index));
             }
         }
@@ -96,7 +96,7 @@ public class AppSession {
     public static ArrayList<TopicContent> filterByKey(ArrayList<TopicContent> items, String key) {
         ArrayList<TopicContent> filtered = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
-            if (!(items.get(i) == null || (items.get(i) != null && items.get(i).getKey() == null))) {
+            if (items.get(i) != null && items.get(i).getKey() != null) {
                 String itemKey = items.get(i).getKey();
                 if (itemKey.equals(key)) {
                     filtered.add(items.get(i));

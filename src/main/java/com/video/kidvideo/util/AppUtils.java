@@ -38,7 +38,7 @@ public class AppUtils {
 
     public static String decodeBase64(String str) {
         try {
-            return new String(Base64.decode(str.getBytes(), 0));
+            return new String(Base64.decode(str.getBytes(), Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -51,7 +51,7 @@ public class AppUtils {
      */
     public static String decodeBase64Unmarked(String str) {
         try {
-            return new String(Base64.decode(str.replaceAll(NOISE_MARKER, "").getBytes(), 0));
+            return new String(Base64.decode(str.replaceAll(NOISE_MARKER, "").getBytes(), Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -117,17 +117,13 @@ public class AppUtils {
      */
     public static String downloadString(String url) {
         OkHttpClient mClient = new OkHttpClient.Builder().build();
-        Request.Builder builder = new Request.Builder();
-        builder.url(url);
-        Request request = builder.build();
-        String responseStr;
+        Request request = new Request.Builder().url(url).build();
         try {
-            responseStr = mClient.newCall(request).execute().body().string();
+            return mClient.newCall(request).execute().body().string();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return responseStr;
     }
 
     /**
@@ -202,9 +198,7 @@ public class AppUtils {
      * must not overflow int.
      */
     public static int randomInt(int min, int max) {
-        Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
     /**
@@ -271,7 +265,7 @@ public class AppUtils {
         AppUtils.logDebug("----------SetLanguage " + lang);
         Locale myLocale = new Locale(lang);
         Locale.setDefault(myLocale);
-        android.content.res.Configuration config = new android.content.res.Configuration();
+        Configuration config = new Configuration();
         config.locale = myLocale;
         context.getResources().updateConfiguration(config,
                 context.getResources().getDisplayMetrics());

@@ -86,8 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Delegates to getAllTopicDetail and returns the same list.
      */
     public ArrayList<TopicContent> getTopicContents(){
-        ArrayList<TopicContent> topicContents = getAllTopicDetail();
-        return topicContents;
+        return getAllTopicDetail();
     }
 
     public ArrayList<TopicContent> getAllTopicDetail() {

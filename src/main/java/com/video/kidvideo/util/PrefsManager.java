@@ -81,9 +81,7 @@ public class PrefsManager {
 
     public OnlineConfig getOnlineConfig() {
         String json = getValueOrDefault("online_config", String.class, defaultOnlineConfig);
-        Gson gson = new Gson();
-        OnlineConfig config = gson.fromJson(json, OnlineConfig.class);
-        return config;
+        return new Gson().fromJson(json, OnlineConfig.class);
     }
 
     /**
