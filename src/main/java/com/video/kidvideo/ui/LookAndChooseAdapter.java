@@ -25,8 +25,8 @@ public class LookAndChooseAdapter extends BaseAdapter {
 	int chosenIndex = -1;
 
 	/**
-	 * correctIndex defaults to 0, so in result mode the first row counts as the right answer unless the
-	 * caller passes another index.
+	 * correctIndex defaults to 0, so in result mode the first row counts as right unless the caller
+	 * passes another index.
 	 */
 	public LookAndChooseAdapter(Activity activity, ArrayList<TopicContent> items, int correctIndex, int chosenIndex, boolean showTicks) {
 		this.activity = activity;
